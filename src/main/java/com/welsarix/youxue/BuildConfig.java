@@ -1,0 +1,5 @@
+package com.welsarix.youxue;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

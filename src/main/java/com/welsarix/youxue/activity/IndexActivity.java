@@ -1,0 +1,8 @@
+package com.welsarix.youxue.activity;
+
+/**
+ * 主页
+ */
+public class IndexActivity extends BaseActivity {
+
+}
