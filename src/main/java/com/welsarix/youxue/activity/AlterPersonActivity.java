@@ -542,7 +542,7 @@ public class AlterPersonActivity extends BaseActivity {
 		@Override
 		public void run() {
 			String result = CallServer.formpost(
-					"http://www.app-server.example/webserver/uploadtx", null,
+					CallServer.getBaseUrl() + "uploadtx", null,
 					imageBytes);
 			if (result != null && !result.equals("")) {
 				if (result.startsWith("ok")) {

@@ -1,0 +1,97 @@
+package com.welsarix.youxue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.welsarix.youxue.domain.Constants;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Base of the job tests: a stand-in server started afresh for every test (the app's CallServer is
+ * pointed at it before the app starts), the host's tab flag switched off, and helpers that let the
+ * main looper run while the app's worker threads answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StandInServer server;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		port = new java.net.URL(server.getBaseUrl()).getPort();
+		System.setProperty("youxue.server", server.getBaseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetApp() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** The next test's app starts against a server holding the seed data again. */
+	@After
+	public void freshServer() throws Exception {
+		server.stop();
+		server = new StandInServer(port);
+		server.start();
+		Constants.accountOnline = false;
+		Constants.memberInfo = null;
+		Constants.shoppingCount = 0;
+		Constants.listActivity.clear();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in time");
+	}
+
+	/** Starts the activity the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
