@@ -224,6 +224,7 @@ class Store {
 		if (method.equals("categorylist")) return categorylist(arg(p, 0), arg(p, 1)).toString();
 		if (method.equals("productlist")) return productlist(p).toString();
 		if (method.equals("serarch ")) return search(p).toString();
+		if (method.equals("productshow")) return productshow(arg(p, 0)).toString();
 		if (method.equals("getareainfo")) return areaList(all(areas, "area_upid", arg(p, 0))).toString();
 		if (method.equals("getareaid")) return getareaid(arg(p, 0));
 		if (method.equals("nearbyshops")) return nearbyshops(p).toString();
@@ -549,6 +550,39 @@ class Store {
 			return res("false", "没有找到相关商品");
 		JsonObject r = o("code", "true");
 		r.add("productinfo", arr(l));
+		return r;
+	}
+
+	/**
+	 * One product's detail with its published comments, the delivery ways a special offer may be
+	 * ordered with and its shipping weight.
+	 */
+	JsonObject productshow(String id) {
+		JsonObject p = product(id);
+		if (p == null)
+			return res("false", "商品不存在");
+		JsonObject d = productInfo(p), mer = merchant(s(p, "merchant"));
+		d.addProperty("product_price", s(p, "price"));
+		d.addProperty("product_merchant_id", s(mer, "merchant_id"));
+		d.addProperty("product_merchant_name", s(mer, "merchant_name"));
+		d.addProperty("product_starttime", s(d, "product_activity_starttime"));
+		d.addProperty("product_special", s(p, "special"));
+		JsonArray c = new JsonArray();
+		for (JsonObject cm : newest(all(comments, "product_id", id), "comment_id"))
+			if ("1".equals(s(cm, "status"))) {
+				JsonObject by = find(members, "member_id", s(cm, "member_id"));
+				c.add(o("comment_id", s(cm, "comment_id"), "comment_member_id", s(cm, "member_id"), "comment_product_id",
+						id, "comment_advantages", s(cm, "advantages"), "comment_disadvantages", s(cm, "disadvantages"),
+						"comment_star", s(cm, "star"), "comment_time", s(cm, "time"), "comment_username",
+						s(by, "member_username"), "comment_headportrait", by == null ? "" : url(s(by, "member_headportrait"))));
+			}
+		JsonArray w = new JsonArray();
+		for (String k : ways.keySet())
+			w.add(k);
+		JsonObject r = o("code", "true", "allwight", m(d(s(p, "weight"))));
+		r.add("productinfo", d);
+		r.add("commentinfo", c);
+		r.add("paymentfreight", w);
 		return r;
 	}
 

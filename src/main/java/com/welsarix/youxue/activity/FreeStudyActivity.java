@@ -174,11 +174,11 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 		}
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION);
+			handler.sendMessage(handler.obtainMessage(0, DOWNNETEXCEPTION, 0));
 		}
 		@Override
 		public void callServerException(Exception e) {
-			 handler.sendEmptyMessage(DOWNEXCEPTION);
+			 handler.sendMessage(handler.obtainMessage(0, DOWNEXCEPTION, 0));
 		}
 	};
 	
@@ -633,11 +633,11 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 		}
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(GETSORTERRO);
+			handler.sendMessage(handler.obtainMessage(0, GETSORTERRO, 0));
 		}
 		@Override
 		public void callServerException(Exception e) {
-			handler.sendEmptyMessage(GETSORTERRO);
+			handler.sendMessage(handler.obtainMessage(0, GETSORTERRO, 0));
 		}
 	};
 	public List<Categorie> categories = null;
