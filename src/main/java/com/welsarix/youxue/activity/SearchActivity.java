@@ -163,9 +163,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				UIUtil.showToast(getResources().getString(R.string.no_network));
 				break;
 
-			// The server answered "false", so the empty-result text is shown.
+			// The server answered "false": no results on a first load, the end of the list on "more".
 			case DOWNNODATAEXCEPTION:
-				tv_text.setVisibility(View.VISIBLE);
+				if (isNewDown) {
+					tv_text.setVisibility(View.VISIBLE);
+				} else {
+					btn_more.setVisibility(View.GONE);
+				}
 				ll_pb_waiting.setVisibility(View.GONE);
 				downMoreFinish();
 				if (isNewDown) {
