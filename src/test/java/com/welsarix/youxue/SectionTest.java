@@ -114,7 +114,7 @@ public class SectionTest extends ShopAppTest {
 	}
 
 	@Test
-	public void categoryPopupNarrowsTheStudyListAndAllResetsIt() {
+	public void categoryPopupNarrowsTheStudyListAndAllResetsItEvenWhenChosenAgain() {
 		open(3);
 		pick(R.id.par_categorie, 1);
 		waitFor(() -> ((ListView) ((PopupWindow) ReflectionHelpers.getField(section, "sortPopupWindow")).getContentView()
@@ -126,6 +126,8 @@ public class SectionTest extends ShopAppTest {
 		pick(R.id.par_categorie, 0);
 		waitForList(20, "1001");
 		assertEquals("全部", ((TextView) section.findViewById(R.id.list_txt)).getText().toString());
+		pick(R.id.par_categorie, 0);
+		waitForList(20, "1001");
 	}
 
 	@Test

@@ -911,8 +911,8 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 		
 										lastCategore.setChecked(false);
 									}
-									// The list reloads only when this row was not already checked,
-									// so tapping the current choice again sends no request.
+									// The list was cleared above, so it reloads even when this row
+									// was already checked.
 									if (!cb.isChecked()) {
 										cb.setChecked(true);
 										ca.setChecked(true);
@@ -922,9 +922,9 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 													.notifyDataSetChanged();
 											lastCategore = ca;
 										} 
-										new FreeStudyThread().start();
 										
 									}
+									new FreeStudyThread().start();
 								} else {
 									Producttype ca = (Producttype) parent.getAdapter().getItem(position);
 									CheckBox cb = (CheckBox) view.findViewById(R.id.par_id);
@@ -1100,9 +1100,9 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 													.notifyDataSetChanged();
 											lastCategoreArea = ca;
 										} 
-										progressRl.setVisibility(View.VISIBLE);
-										new FreeStudyThread().start();
 									}
+									progressRl.setVisibility(View.VISIBLE);
+									new FreeStudyThread().start();
 								} else {
 									AreaName ca = (AreaName) parent.getAdapter().getItem(position);
 									CheckBox cb = (CheckBox) view.findViewById(R.id.par_id);
