@@ -1,0 +1,88 @@
+package com.welsarix.youxue;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.android.app.sdk.AliPay;
+import com.welsarix.youxue.activity.AddressActivity;
+import com.welsarix.youxue.activity.LoginActivity;
+import com.welsarix.youxue.domain.CallServerListener;
+import com.welsarix.youxue.domain.Constants;
+import com.welsarix.youxue.http.CallServer;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+/** Helpers of the checkout, order and recharge tests: the seeded member logged in, server calls for setup. */
+public abstract class CheckoutTestBase extends AppTest {
+	@After
+	public void unpaid() {
+		AliPay.setPaid(false);
+		AddressActivity.selectInfo = null;
+	}
+
+	/** Logs the seeded member in through the login screen. */
+	protected static void login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account_name)).setText("youxue01");
+		((EditText) login.findViewById(R.id.et_account_pwd)).setText("abc123");
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(login::isFinishing);
+		assertTrue(Constants.accountOnline);
+	}
+
+	/** One server call in the app's session, for setting up state; returns the reply text. */
+	protected static String call(String method, String... params) {
+		final String[] reply = new String[1];
+		CallServer.callServerMethod(method, Arrays.asList(params), new CallServerListener() {
+			public void callServerSuccess(String data) {
+				reply[0] = data;
+			}
+
+			public void callServerNologin() {
+			}
+
+			public void callServerNetFail() {
+			}
+
+			public void callServerException(Exception e) {
+			}
+		});
+		return reply[0];
+	}
+
+	/** The address step as the cart opens it after settling (ShoppingCarActivity's extras). */
+	protected static AddressActivity cartAddressStep() {
+		call("checkout");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
+		intent.putExtra("youxue", "450.0");
+		intent.putExtra("xianjin", "130.0");
+		intent.putExtra("allwight", 0.3);
+		intent.putExtra("totalmoney", 130.0);
+		intent.putExtra("allcard", "450.00");
+		intent.putExtra("studyproduct", 1);
+		return Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
