@@ -747,11 +747,11 @@ import org.json.JSONObject;
 					if (j.getString("code").equals("true")) {
 						message = j.getString("message");
 						// The order serial, amount and paytype are read only when the cash entered
-						// is below the goods total, without freight. Example: totalmoney 100 and
-						// money "60" gives 40 > 0, so they are read. With money "100" they keep
+						// is below the amount due, freight included. Example: total 108 and
+						// money "60" gives 48 > 0, so they are read. With money "108" they keep
 						// their earlier values (null at first), and PAY_SUCCESS shows the success
 						// dialog.
-						if (totalmoney - Double.valueOf(money) > 0) {
+						if (total - Double.valueOf(money) > 0) {
 							Id = j.getString("ordersn");
 							amount = j.getString("amount");
 							paytype = j.getString("paytype");
@@ -961,8 +961,8 @@ import org.json.JSONObject;
 
 					if (j.getString("code").equals("true")) {
 						// Same rule as placeorder: order serial, amount and paytype are read only
-						// while cash is below totalmoney.
-						if (totalmoney - Double.valueOf(money) > 0) {
+						// while cash is below the amount due.
+						if (total - Double.valueOf(money) > 0) {
 							Id = j.getString("ordersn");
 							amount = j.getString("amount");
 							paytype = j.getString("paytype");
