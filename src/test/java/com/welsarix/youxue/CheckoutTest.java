@@ -40,7 +40,7 @@ public class CheckoutTest extends CheckoutTestBase {
 	public void submitPlacesOrderAndGoToPayOpensUnpaidOrders() {
 		AddressActivity step = stepWithFreight();
 		step.findViewById(R.id.tjdd).performClick();
-		waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+		assertEquals("提交订单成功", alertTitle());
 		assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.getState("orders").contains("\"addressid\":\"7001\",\"freight\":\"10.00\""));
 		assertEquals("[]", server.getState("cart"));
@@ -59,7 +59,8 @@ public class CheckoutTest extends CheckoutTestBase {
 		assertEquals("只能输入小于或等于需要支付的现金", ShadowToast.getTextOfLatestToast());
 		assertEquals("140.0", ((EditText) pay.findViewById(R.id.address_add_num_edt)).getText().toString());
 		pay.findViewById(R.id.address_jiezhang_rl).performClick();
-		waitFor(() -> latestDialog() != null && "60.00".equals(Constants.memberInfo.getMember_surpluscash()));
+		assertEquals("支付成功", alertTitle());
+		waitFor(() -> "60.00".equals(Constants.memberInfo.getMember_surpluscash()));
 		assertEquals("550.00", Constants.memberInfo.getMember_surpluscard());
 		assertTrue(server.getState("orders").contains("\"pay_status\":\"2\",\"shipping_status\":\"0\",\"cardpaid\":\"1\",\"cashpaid\":\"140.00\""));
 		assertTrue(shadowOf(pay).getNextStartedActivity() == null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -88,6 +89,17 @@ public abstract class CheckoutTestBase extends AppTest {
 	protected static void tap(int which) {
 		latestDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a result dialog (an alert that is not a spinner) to show. */
+	protected static AlertDialog alert() {
+		waitFor(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog) && latestDialog().isShowing());
+		return latestDialog();
+	}
+
+	/** The title of the result dialog, once it shows. */
+	protected static String alertTitle() {
+		return shadowOf(alert()).getTitle().toString();
 	}
 
 	protected static AlertDialog latestDialog() {
