@@ -410,6 +410,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					int position, long id) {
 				NewOrderInfo report = (NewOrderInfo) parent.getAdapter()
 						.getItem(position);
+				Intent intent = new Intent(MyOrderActivity.this, OrderProductActivity.class);
+				intent.putExtra("product_list", report.getProductlist());
+				intent.putExtra("jsdz", report.getProductorder_addressname());
+				startActivity(intent);
 				// select is 1 until a row is picked here and 0 afterwards. Deselecting a row while
 				// at 0 sets it back to 1. Rows arrive from the parser already selected.
 				if (select == 1) {
@@ -726,6 +730,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							orderInfo2
 									.setProductorder_pay_status(jsonObject
 											.getString("productorder_pay_status"));
+							orderInfo2.setProductlist(jsonObject.getString("productlist"));
 							orderInfo2.setSelect(true);
 							// Only the first row of each order gets visible set to true. The other
 							// rows of the same order get false.

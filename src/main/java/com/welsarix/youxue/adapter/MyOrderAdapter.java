@@ -19,6 +19,7 @@ import com.welsarix.youxue.R;
 import com.welsarix.youxue.activity.AddressActivity;
 import com.welsarix.youxue.activity.MainActivity;
 import com.welsarix.youxue.activity.MainPageActivity;
+import com.welsarix.youxue.activity.PayActivity;
 import com.welsarix.youxue.activity.SelectPayActivity;
 import com.welsarix.youxue.domain.CallServerListener;
 import com.welsarix.youxue.domain.Constants;
@@ -59,6 +60,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 	private static final int PAYSUCCESS = 8;
 	private static final int PAYNETEXCEPTION = 9;
 	private static final int DOWNNODATAEXCEPTION = 10;
+	private static final int GOTOPAY = 11;
 	/**
 	 * These fields hold the state of the order clicked most recently. The worker threads and the
 	 * handler read them later, so a second click before the reply arrives overwrites the first
@@ -231,9 +233,9 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				showInfo = (ShowInfo) msg.obj;
 
 				// All of these fields must be numeric strings; null or non-numeric values throw on
-				// the main thread. total is the cash price of the clicked order.
+				// the main thread. totalmoney is the cash price of the whole order.
 				Float allwight = Float.valueOf(showInfo.getAllwight());
-				Double totalmoney = Double.valueOf(total);
+				Double totalmoney = Double.valueOf(showInfo.getAllprice());
 				Float totalfreight = Float.valueOf(showInfo.getTotalfreight());
 				String orderpaymentfreight = showInfo.getOrderpaymentfreight();
 
@@ -273,7 +275,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 						// 跳转到填写收货地址页面
 						Intent intent = new Intent();
 						intent.putExtra("order", order);
-						intent.putExtra("totalfreight", totalfreight);
+						intent.putExtra("totalfreight", String.valueOf(totalfreight));
 						intent.putExtra("paymentfreight", paymentfreight);
 						intent.putExtra("xianjin", totalmoney);
 						intent.putExtra("allwight", Double.valueOf(allwight));
@@ -294,8 +296,6 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 					intent.putExtra("tegong", false);
 					intent.putExtra("totalmoney", totalmoney);
 					intent.putExtra("allcard", allcard);
-					// totalfreight is sent here as a String but as a Float in the AddressActivity
-					// branch. Each receiver must read the type its branch sends.
 					intent.putExtra("totalfreight", String.valueOf(totalfreight));
 					intent.putExtra("paymentfreight", paymentfreight);
 					intent.putExtra("productinfo_id", Id);
@@ -315,6 +315,12 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				break;
 			case PAYNETEXCEPTION:
 				UIUtil.showToast(error_msg);
+				break;
+			case GOTOPAY:
+				Intent payIntent = new Intent(context, PayActivity.class);
+				payIntent.putExtra("Id", Id);
+				payIntent.putExtra("Total", Total);
+				context.startActivity(payIntent);
 				break;
 
 			}
@@ -481,7 +487,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 			D.w("---------yyyyyyyyyyyy-----------" + returningData);
 			Map<String, String> map = JsonTools.toMap(returningData);
 			codeString = map.get("code");
-			// A "gotopay" code or any unknown code sends no message.
+			// "gotopay" means money is still owed: its amount goes to PayActivity.
 			if ("true".equals(codeString)) {
 				message.what = PAYSUCCESS;
 				handler.sendMessage(message);
@@ -490,6 +496,9 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				error_msg = map.get("message");
 				handler.sendMessage(message);
 			} else if ("gotopay".equals(codeString)) {
+				Total = map.get("amount");
+				message.what = GOTOPAY;
+				handler.sendMessage(message);
 			}
 		}
 
