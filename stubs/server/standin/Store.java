@@ -293,7 +293,10 @@ class Store {
 			for (JsonObject r : newest(all(records, "record_member_id", mid), "record_id"))
 				if (s(r, "record_istype").equals(arg(p, 0)))
 					l.add(record(r));
-			return listReply(page(l, arg(p, 1), arg(p, 2)), "chargehistorylist", "暂无充值记录");
+			// A page past the end is an empty list (the app hides "more" on it), not a failure.
+			JsonObject r = o("code", "true");
+			r.add("chargehistorylist", arr(page(l, arg(p, 1), arg(p, 2))));
+			return r.toString();
 		}
 		if (method.equals("suggest")) {
 			if (arg(p, 0).trim().isEmpty()) return res("false", "请填写反馈内容").toString();
