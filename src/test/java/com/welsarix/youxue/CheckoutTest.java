@@ -58,6 +58,10 @@ public class CheckoutTest extends CheckoutTestBase {
 		((EditText) pay.findViewById(R.id.address_add_num_edt)).setText("300");
 		assertEquals("只能输入小于或等于需要支付的现金", ShadowToast.getTextOfLatestToast());
 		assertEquals("140.0", ((EditText) pay.findViewById(R.id.address_add_num_edt)).getText().toString());
+		pay.findViewById(R.id.adapter_check_rl).performClick();
+		pay.findViewById(R.id.address_jiezhang_rl).performClick();
+		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.adapter_check_rl).performClick();
 		pay.findViewById(R.id.address_jiezhang_rl).performClick();
 		assertEquals("支付成功", alertTitle());
 		waitFor(() -> "60.00".equals(Constants.memberInfo.getMember_surpluscash()));
