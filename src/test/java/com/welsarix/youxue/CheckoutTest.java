@@ -82,7 +82,7 @@ public class CheckoutTest extends CheckoutTestBase {
 		assertEquals("支付金额：5.00元", text(alipay, R.id.paypagetotal));
 		alipay.findViewById(R.id.paypagealipay).performClick();
 		waitFor(() -> text(alipay, R.id.paypageresult).length() > 0);
-		assertEquals("支付未完成：支付未完成", text(alipay, R.id.paypageresult));
+		assertEquals("支付未完成：用户中途取消", text(alipay, R.id.paypageresult));
 		assertFalse(alipay.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(alipay).getResultCode());
 		assertTrue(server.getState("orders").contains("\"pay_status\":\"0\",\"shipping_status\":\"0\",\"cardpaid\":\"1\",\"cashpaid\":\"135.00\""));

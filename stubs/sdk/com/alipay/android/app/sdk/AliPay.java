@@ -23,6 +23,6 @@ public class AliPay {
 	public String pay(String orderInfo) {
 		if (paid)
 			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
-		return "resultStatus={6001};memo={支付未完成};result={}";
+		return "resultStatus={6001};memo={用户中途取消};result={}";
 	}
 }
