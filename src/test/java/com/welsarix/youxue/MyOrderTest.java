@@ -43,13 +43,17 @@ public class MyOrderTest extends CheckoutTestBase {
 		return list(orders).getAdapter().getView(i, null, list(orders));
 	}
 
-	/** An unpaid order of one product, placed from a cart holding only that product. */
-	private static void unpaidOrder(String productId) {
+	/** An order of one product from a cart holding only it: submitted ("1", unpaid) or paid ("0"). */
+	private static void order(String productId, String subtorder) {
 		call("delshopcart", "6001");
 		call("delshopcart", "6002");
 		call("addshopcart", productId);
 		call("checkout");
-		call("placeorder", "7001", "0", "3", "13800138000", "1", "1");
+		call("placeorder", "7001", "0", "1".equals(subtorder) ? "3" : "", "13800138000", "1", subtorder);
+	}
+
+	private static void unpaidOrder(String productId) {
+		order(productId, "1");
 	}
 
 	@Test
@@ -74,6 +78,23 @@ public class MyOrderTest extends CheckoutTestBase {
 		orders.findViewById(R.id.tv_turnover).performClick();
 		waitFor(() -> count(orders) == 1);
 		assertEquals("英汉大词典", text(row(orders, 0), R.id.order_item_name));
+	}
+
+	@Test
+	public void moreWorksAfterAnEmptyFirstTab() {
+		login();
+		call("delorder", "5003");
+		for (int i = 0; i < 10; i++)
+			order("3008", "0");
+		MyOrderActivity orders = myOrders(0);
+		orders.findViewById(R.id.tv_paid).performClick();
+		waitFor(() -> count(orders) == 10);
+		assertEquals(1, list(orders).getFooterViewsCount());
+		View more = orders.findViewById(R.id.btn_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitFor(() -> count(orders) == 13);
+		assertEquals("英汉大词典", text(row(orders, 12), R.id.order_item_name));
 	}
 
 	@Test

@@ -516,9 +516,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								MyOrderActivity.this, ALLPRODUCTLIST,
 								current_sort_id);
 						// The footer is added once and before setAdapter, since older ListView
-						// versions reject addFooterView after an adapter is set. If an error
-						// branch created the adapter first, this block never runs and no footer is
-						// added.
+						// versions reject addFooterView after an adapter is set. An error branch
+						// that creates the adapter first adds the footer itself.
 						if (!order_anda && !order_andb && !order_andc) {
 							listView.addFooterView(view);
 							order_andb = true;
@@ -560,6 +559,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
@@ -576,6 +576,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
@@ -660,6 +661,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
