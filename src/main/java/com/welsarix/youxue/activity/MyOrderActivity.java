@@ -410,6 +410,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					int position, long id) {
 				NewOrderInfo report = (NewOrderInfo) parent.getAdapter()
 						.getItem(position);
+				Intent intent = new Intent(MyOrderActivity.this, OrderProductActivity.class);
+				intent.putExtra("product_list", report.getProductlist());
+				intent.putExtra("jsdz", report.getProductorder_addressname());
+				startActivity(intent);
 				// select is 1 until a row is picked here and 0 afterwards. Deselecting a row while
 				// at 0 sets it back to 1. Rows arrive from the parser already selected.
 				if (select == 1) {
@@ -512,9 +516,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								MyOrderActivity.this, ALLPRODUCTLIST,
 								current_sort_id);
 						// The footer is added once and before setAdapter, since older ListView
-						// versions reject addFooterView after an adapter is set. If an error
-						// branch created the adapter first, this block never runs and no footer is
-						// added.
+						// versions reject addFooterView after an adapter is set. An error branch
+						// that creates the adapter first adds the footer itself.
 						if (!order_anda && !order_andb && !order_andc) {
 							listView.addFooterView(view);
 							order_andb = true;
@@ -556,6 +559,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
@@ -572,6 +576,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
@@ -656,6 +661,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this,
 								ALLPRODUCTLIST, current_sort_id);
+						listView.addFooterView(view);
 						listView.setAdapter(myOrderAdapter);
 					}
 					isNewDown = false;
@@ -726,6 +732,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							orderInfo2
 									.setProductorder_pay_status(jsonObject
 											.getString("productorder_pay_status"));
+							orderInfo2.setProductlist(jsonObject.getString("productlist"));
 							orderInfo2.setSelect(true);
 							// Only the first row of each order gets visible set to true. The other
 							// rows of the same order get false.
