@@ -124,8 +124,7 @@ public class NearbyShopsActivity extends BaseActivity {
     private LocationClient mLocClient;
 
     /**
-     * These codes travel in arg1, kept apart from the what codes above, so each switch in the
-     * handler sees only its own kind.
+     * These codes travel in arg1; the handler's what switch runs only for messages without one.
      */
     private final int CITY_LIST_SUCCESS = 300;
     private final int CITY_LIST_FAILURE = 301;
@@ -857,12 +856,11 @@ public class NearbyShopsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             ll_pb_waiting.setVisibility(View.GONE);
-            // Two independent switches route each message. what carries the merchant-list results
+            // Two switches route each message. what carries the merchant-list results
             // (DOWNSUCCESS, 1000, 2000). arg1 carries the area lookups (CITY_LIST_*, QU_LIST_*,
-            // CITY_ID_SUCCESS). A CITY_ID_SUCCESS message also carries the area id in what, and
-            // that value passes through this first switch before its arg1 case runs. The waiting
+            // CITY_ID_SUCCESS), whose what (0, or the area id) is no list result. The waiting
             // panel is hidden for every message.
-            switch (msg.what) {
+            switch (msg.arg1 == 0 ? msg.what : -1) {
 
                 case DOWNSUCCESS://下载成功
                 {
