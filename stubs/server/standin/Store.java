@@ -227,6 +227,7 @@ class Store {
 		if (method.equals("getareainfo")) return areaList(all(areas, "area_upid", arg(p, 0))).toString();
 		if (method.equals("getareaid")) return getareaid(arg(p, 0));
 		if (method.equals("nearbyshops")) return nearbyshops(p).toString();
+		if (method.equals("merchantshow")) return merchantshow(arg(p, 0)).toString();
 		if (method.equals("infoarticlelist")) return infoarticlelist().toString();
 		if (method.equals("infoarticleshow")) return infoarticleshow(arg(p, 0)).toString();
 		if (method.equals("addshopcart")) return addshopcart(s, mid, arg(p, 0)).toString();
@@ -573,6 +574,35 @@ class Store {
 			}
 		JsonObject r = o("code", "true");
 		r.add("merchantinfo", arr(page(l, arg(p, 1), arg(p, 2))));
+		return r;
+	}
+
+	/** One merchant (merchantdetail), its promotions (merchantinfo) and its latest activities (productinfo). */
+	JsonObject merchantshow(String id) {
+		JsonObject me = merchant(id);
+		if (me == null)
+			return res("false", "商户不存在");
+		JsonObject d = new JsonObject();
+		for (String k : new String[] { "merchant_id", "merchant_name", "merchant_realname", "merchant_mobile",
+				"merchant_phone", "merchant_email", "merchant_qq", "merchant_address", "merchant_regionid",
+				"merchant_desc", "merchant_intro", "merchant_businesstime", "merchant_pay", "merchant_manage" })
+			d.addProperty(k, s(me, k));
+		d.addProperty("merchant_regionname", s(find(areas, "area_id", s(me, "merchant_regionid")), "area_name"));
+		d.addProperty("merchant_logo", url(s(me, "image")));
+		JsonArray promotions = new JsonArray(), activities = new JsonArray();
+		for (JsonElement e : me.getAsJsonArray("promotions")) {
+			JsonObject r = o("merchant_name", s(me, "merchant_name"));
+			for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet())
+				r.add(k.getKey(), k.getValue());
+			promotions.add(r);
+		}
+		for (JsonElement e : me.getAsJsonArray("activities"))
+			if (product(e.getAsString()) != null)
+				activities.add(productInfo(product(e.getAsString())));
+		JsonObject r = o("code", "true");
+		r.add("merchantdetail", d);
+		r.add("merchantinfo", promotions);
+		r.add("productinfo", activities);
 		return r;
 	}
 

@@ -34,6 +34,7 @@ public class MerchentGridAdapter extends SuperAdapter<ActionInfo> {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.gride_item, null);
 			holder.biv_product_img = (BuyImageView) convertView
 					.findViewById(R.id.biv_product_img);
 			holder.tv_shade_name = (TextView) convertView
