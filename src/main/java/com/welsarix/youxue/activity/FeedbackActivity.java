@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity {
 				// 1秒之后执行
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						if (!alertDialog.isShowing() && !isDestroyed()) {
+						if (alertDialog.isShowing() && !isDestroyed()) {
 							alertDialog.dismiss();
 						}
 						finish();
