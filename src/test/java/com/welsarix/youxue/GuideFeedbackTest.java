@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import com.welsarix.youxue.activity.DirectionActivity;
 import com.welsarix.youxue.activity.FeedbackActivity;
 import com.welsarix.youxue.activity.FreeBackDetailActivity;
+import com.welsarix.youxue.activity.MainActivity;
 import com.welsarix.youxue.activity.MainPageActivity;
+import com.welsarix.youxue.activity.PersonCenterActivity;
 
 import java.time.Duration;
 
@@ -25,11 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GuideFeedbackTest extends AppTest {
 	/** Home page → "更多" → the given item of the popup menu. */
-	private static MainPageActivity menu(int item) {
+	static MainPageActivity menu(int item) {
 		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		home.findViewById(R.id.bt_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 		return home;
+	}
+
+	/** Logs in, then home page → "更多" → "个人中心" (tab 6 of MainActivity). */
+	static PersonCenterActivity personCentre() {
+		MerchantDetailTest.logIn();
+		MainActivity main = follow(menu(R.id.ll_person_center));
+		return (PersonCenterActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class AirItemActivity extends BaseActivity implements View.OnClickListene
 		if (ticketInfo != null) {
 			tv_account.setText(Constants.memberInfo.getMember_surpluscashgift());
 			tv_re_name.setText(ticketInfo.getMembercashgift_name());
-			tv_dj_time.setText(ticketInfo.getMembercashgift_createtime());
+			tv_dj_time.setText(ticketInfo.getMembercashgift_boardingtime());
 			tv_number.setText(ticketInfo.getMembercashgift_mobile());
 			tv_sfzh.setText(ticketInfo.getMembercashgift_identityid());
 			tv_jpje.setText(ticketInfo.getMembercashgift_ticketmoney());

@@ -81,7 +81,7 @@ public class AirTicketsActivity extends BaseActivity {
 						ALLPRODUCTLIST.addAll(list_product);
 					}
 
-					if (airTicketsAdapter == null) {// 首次创建适配器，有数据时列表控件增加一个底部视图按钮
+					if (airTicketsAdapter == null || isNewDown) {// 首次或换标签时创建适配器（带当前标签），有数据时列表控件增加一个底部视图按钮
 						airTicketsAdapter = new AirTicketsAdapter(AirTicketsActivity.this, ALLPRODUCTLIST, current_sort_id);
 						// The footer goes in before setAdapter, since older ListView versions
 						// reject footers added after the adapter is set. order_andb keeps it from
