@@ -300,6 +300,12 @@ public class CashvoucherActivity extends BaseActivity {
 					}
 					listView.setAdapter(cashAdapter);
 				} else {
+					// A later full page (e.g. on another tab) adds the footer if it is not there yet.
+					if (!order_anda && !order_andb && !order_andc
+							&& list != null && list.size() == 10) {
+						listView.addFooterView(view);
+						order_andb = true;
+					}
 					cashAdapter.notifyDataSetChanged();
 				}
 				// The list jumps to the top only after a fresh load, never after "more".

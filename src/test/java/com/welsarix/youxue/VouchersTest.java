@@ -1,0 +1,100 @@
+package com.welsarix.youxue;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welsarix.youxue.activity.CashItemActivity;
+import com.welsarix.youxue.activity.CashvoucherActivity;
+import com.welsarix.youxue.activity.PersonCenterActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.StandInServer;
+
+public class VouchersTest extends AppTest {
+	/**
+	 * Restarts the server on a copy of the seed data with extra rows: count copies of the given
+	 * row of the list, each with a new id under idKey and the given value under key.
+	 */
+	static void seedMore(String list, int count, String idKey, String key, String... values) throws Exception {
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray rows = seed.getAsJsonArray(list);
+		JsonObject first = rows.get(0).getAsJsonObject();
+		for (int i = 0; i < count; i++) {
+			JsonObject row = first.deepCopy();
+			row.addProperty(idKey, String.valueOf(8000 + i));
+			row.addProperty(key, values[i % values.length]);
+			rows.add(row);
+		}
+		Path file = Files.createTempFile("seed", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.seed", file.toString());
+		int port = new java.net.URL(server.getBaseUrl()).getPort();
+		server.stop();
+		server = new StandInServer(port);
+		server.start();
+	}
+
+	@AfterClass
+	public static void plainSeed() {
+		System.clearProperty("standin.seed");
+	}
+
+	/** Rows shown in a list with a "more" footer. */
+	static int rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a == null ? -1 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+	}
+
+	@BeforeClass
+	public static void elevenMoreUsed() throws Exception {
+		seedMore("vouchers", 11, "id", "status", "2");
+	}
+
+	@Test
+	public void vouchersByStateAndOneOpens() {
+		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
+		centre.findViewById(R.id.rl_cash_voucher).performClick();
+		CashvoucherActivity vouchers = follow(centre);
+		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);
+		waitFor(() -> rows(lv) == 2);
+		vouchers.findViewById(R.id.tv_out_date).performClick();
+		waitFor(() -> rows(lv) == 1);
+		lv.performItemClick(null, 0, 0);
+		CashItemActivity voucher = follow(vouchers);
+		assertEquals("LQ20130104", MerchantDetailTest.text(voucher, R.id.tv_moneyc));
+		assertEquals(View.VISIBLE, voucher.findViewById(R.id.iv_outtime).getVisibility());
+	}
+
+	@Test
+	public void usedVouchersPageByTenAfterAShortFirstTab() {
+		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
+		centre.findViewById(R.id.rl_cash_voucher).performClick();
+		CashvoucherActivity vouchers = follow(centre);
+		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);
+		waitFor(() -> rows(lv) == 2);
+		vouchers.findViewById(R.id.tv_used).performClick();
+		waitFor(() -> rows(lv) == 10);
+		View more = vouchers.findViewById(R.id.btn_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitFor(() -> rows(lv) == 12);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+}
