@@ -462,6 +462,8 @@ public class MyFavirytiesActivity extends BaseActivity {
 
 	private void downDelete() {
 		isOnDelete = true;
+		deleteAll = false;
+		arrCollectionInfos.clear();
 		buffer.delete(0, buffer.length());
 		for (CollectionInfo collectionInfo : alList) {
 			if (collectionInfo.isSelection()) {
