@@ -180,12 +180,11 @@ public class MyRecommondActivity extends BaseActivity {
 				if (isNewDown) {
 					pageNum = 1;
 					ALLPRODUCTLIST.clear();
-				} else {
-					// The page number advances only when a full page of 10 came back. That matches
-					// the account value sent as the page size.
-					if (null != list && 10 == list.size()) {
-						pageNum++;
-					}
+				}
+				// The page number advances only when a full page of 10 came back. That matches
+				// the account value sent as the page size.
+				if (null != list && 10 == list.size()) {
+					pageNum++;
 				}
 				// A null or empty page leaves the adapter, the footer and the more button as they
 				// are.
