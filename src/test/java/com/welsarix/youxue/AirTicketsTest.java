@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.welsarix.youxue.activity.AirItemActivity;
 import com.welsarix.youxue.activity.AirTicketsActivity;
+import com.welsarix.youxue.activity.FreeStudyActivity;
+import com.welsarix.youxue.activity.MainActivity;
+import com.welsarix.youxue.activity.MainPageActivity;
 import com.welsarix.youxue.activity.PersonCenterActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +72,18 @@ public class AirTicketsTest extends AppTest {
 		assertEquals("李四", MerchantDetailTest.text(claim, R.id.tv_re_name));
 		assertTrue(MerchantDetailTest.text(claim, R.id.tv_dj_time).startsWith(boarding));
 		assertEquals("返回列表", MerchantDetailTest.text(claim, R.id.bt_ms));
+	}
+
+	@Test
+	public void sectionTicketsTabOpensTheClaimForm() {
+		MerchantDetailTest.logIn();
+		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		home.findViewById(R.id.ll_free_study).performClick();
+		MainActivity main = follow(home);
+		FreeStudyActivity study = (FreeStudyActivity) main.getLocalActivityManager().getCurrentActivity();
+		study.findViewById(R.id.prodcutinfo_layout_ticket).performClick();
+		AirItemActivity form = follow(study);
+		assertEquals("确认提交", MerchantDetailTest.text(form, R.id.bt_ms));
 	}
 
 	@Test
