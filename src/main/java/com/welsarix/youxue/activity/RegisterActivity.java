@@ -403,6 +403,14 @@ public class RegisterActivity extends BaseActivity {
 				finish();
 				break;
 				
+			case LOGINONETURE:
+				Constants.accountOnline = true;
+				ll_registera.setVisibility(View.GONE);
+				ll_register_result.setVisibility(View.VISIBLE);
+				tv_result_name.setText(Constants.memberInfo.getMember_username());
+				tv_result_pwd.setText(Constants.memberInfo.getMember_password());
+				break;
+				
 			case LOGINFAIL:
 				String string = (String)msg.obj;
 				UIUtil.showToast(string);
@@ -558,8 +566,7 @@ public class RegisterActivity extends BaseActivity {
 			if ("true".equals(map.get("code"))) {
 				// 核心数据，保留用户信息
 				Message message = handler.obtainMessage();
-				// memberInfo is set before LOGINONETURE is posted, and the handler switch has no
-				// case for that value.
+				// memberInfo is set before LOGINONETURE is posted; the handler shows its name and password.
 				Constants.memberInfo = JsonTools.toSingleBean(map.get("memberinfo"), MemberInfo.class);
 				message.what = LOGINONETURE;
 				handler.sendMessage(message);

@@ -21,6 +21,7 @@ public class MemberInfo {
 	private String member_surpluscashgift;	//礼金余额 (机票)
 	private String member_chargecash;	//充值现金总额
 	private String member_chargecard;	//充值礼券总额
+	private String member_password;	//密码 (只在一键注册的回复里)
 
 	public MemberInfo() {
 	}
@@ -113,5 +114,8 @@ public class MemberInfo {
 	}
 	public void setMember_chargecard(String member_chargecard) {
 		this.member_chargecard = member_chargecard;
+	}
+	public String getMember_password() {
+		return member_password;
 	}
 }
