@@ -38,11 +38,14 @@ public class HomeTest extends AppTest {
 	}
 
 	/** Taps an item of the "more" menu the page opened last and gives the screen it started. */
-	static String moreItem(Activity page, int item) {
+	static Intent moreItem(Activity page, int item) {
 		page.findViewById(R.id.bt_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		Intent next = shadowOf(page).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
+		return shadowOf(page).getNextStartedActivity();
+	}
+
+	static String name(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	private static Activity tab(MainActivity main) {
@@ -98,21 +101,21 @@ public class HomeTest extends AppTest {
 		assertEquals(RegisterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		for (int item : new int[] { R.id.ll_person_center, R.id.ll_recharge, R.id.ll_trolly, R.id.ll_fankui })
-			assertEquals(LoginActivity.class.getName(), moreItem(home, item));
-		assertEquals(AboutusActivity.class.getName(), moreItem(home, R.id.ll_aboutus));
-		assertEquals(DirectionActivity.class.getName(), moreItem(home, R.id.ll_zhinan));
+			assertEquals(LoginActivity.class.getName(), name(moreItem(home, item)));
+		assertEquals(AboutusActivity.class.getName(), name(moreItem(home, R.id.ll_aboutus)));
+		assertEquals(DirectionActivity.class.getName(), name(moreItem(home, R.id.ll_zhinan)));
 	}
 
 	@Test
 	public void loggedInMenuOpensEachScreen() {
 		Constants.accountOnline = true;
 		MainPageActivity home = home();
-		assertEquals(MainActivity.class.getName(), moreItem(home, R.id.ll_person_center));
+		assertEquals(MainActivity.class.getName(), name(moreItem(home, R.id.ll_person_center)));
 		assertEquals(6, Constants.INDEX);
-		assertEquals(RechargeActivity.class.getName(), moreItem(home, R.id.ll_recharge));
-		assertEquals(ShoppingCarActivity.class.getName(), moreItem(home, R.id.ll_trolly));
-		assertEquals(FeedbackActivity.class.getName(), moreItem(home, R.id.ll_fankui));
-		assertEquals(AboutusActivity.class.getName(), moreItem(home, R.id.ll_aboutus));
+		assertEquals(RechargeActivity.class.getName(), name(moreItem(home, R.id.ll_recharge)));
+		assertEquals(ShoppingCarActivity.class.getName(), name(moreItem(home, R.id.ll_trolly)));
+		assertEquals(FeedbackActivity.class.getName(), name(moreItem(home, R.id.ll_fankui)));
+		assertEquals(AboutusActivity.class.getName(), name(moreItem(home, R.id.ll_aboutus)));
 	}
 
 	@Test
