@@ -296,7 +296,7 @@ public class FrameApp extends Application {
         	bitmap = this.getImageFromBuffer(task.md5, task.buffer);
         
         // The retain here and the release below register the bitmap under its url while handlers
-        // are told. The release recycles it unless another holder has raised the count in between.
+        // are told. The release is posted behind their messages, so they take their holds first.
         if (bitmap != null)
         	this.retainBitmap(bitmap, task.url);
         
@@ -319,8 +319,14 @@ public class FrameApp extends Application {
                 handler.sendMessage(msg);
             }
         }
-        if (bitmap != null)
-        	this.releaseBitmap(bitmap);
+        if (bitmap != null) {
+        	final Bitmap told = bitmap;
+        	new Handler(getMainLooper()).post(new Runnable() {
+        		public void run() {
+        			releaseBitmap(told);
+        		}
+        	});
+        }
         
         return true;
     }

@@ -12,6 +12,7 @@ import com.welsarix.youxue.activity.LoadingActivity;
 import com.welsarix.youxue.activity.MainPageActivity;
 import com.welsarix.youxue.cache.SharePCach;
 import com.welsarix.youxue.domain.Constants;
+import com.welsarix.youxue.widgets.BuyImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ public class StartTest extends AppTest {
 		assertFalse(Constants.accountOnline);
 		// the start was counted with this phone's model and the app's version
 		waitFor(() -> server.getState("appcounts").contains("\"version\":\"1\""));
+		assertFalse(server.getState("appcounts"), server.getState("appcounts").matches(".*\"(model|imei)\":\"\".*"));
 	}
 
 	@Test
@@ -40,6 +42,9 @@ public class StartTest extends AppTest {
 		MainPageActivity home = start();
 		Gallery gallery = home.findViewById(R.id.adv_asg);
 		waitFor(() -> gallery.getAdapter() != null);
+		// the first ad's picture is shown once downloaded
+		waitFor(() -> gallery.getChildCount() > 0
+				&& ((BuyImageView) gallery.getChildAt(0).findViewById(R.id.buyImageView)).getBitmap() != null);
 		assertEquals(3, (int) ReflectionHelpers.getField(home.findViewById(R.id.adv_nav_point_fi), "count"));
 		gallery.setSelection(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
