@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 
 public class AccountTest extends AppTest {
 	private static void login(String name, String pwd) {
+		ShadowToast.reset();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_account_name)).setText(name);
 		((EditText) login.findViewById(R.id.et_account_pwd)).setText(pwd);
@@ -158,7 +159,6 @@ public class AccountTest extends AppTest {
 		assertEquals(page.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(Constants.accountOnline);
 
-		ShadowToast.reset();
 		login("youxue01", "abc123");
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		login("youxue01", "new456");

@@ -14,11 +14,18 @@ import com.welsarix.youxue.cache.SharePCach;
 import com.welsarix.youxue.domain.Constants;
 import com.welsarix.youxue.widgets.BuyImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
+	/** This app's image threads end with its test, so none of its late results reach the next test's app. */
+	@After
+	public void stopImages() {
+		FrameApp.app.stopImageService();
+	}
+
 	private MainPageActivity start() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
