@@ -1,14 +1,22 @@
 package com.welsarix.youxue.adapter;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsarix.youxue.R;
+import com.welsarix.youxue.domain.Constants;
+import com.welsarix.youxue.wxapi.SendMsgActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,4 +85,33 @@ public class ShareAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+
+	/**
+	 * 分享对话框 (share_dialog): the two WeChat rows set Constants.wx_* to the page of id and start
+	 * SendMsgActivity ("1" shares to the timeline, "2" to a friend chat); the Weibo rows only close
+	 * it.
+	 */
+	public static void showShareDialog(final Activity activity, final String id, final String name,
+			final byte[] data) {
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.share_dialog);
+		ListView listView = (ListView) dialog.findViewById(R.id.share_dialog_listview);
+		listView.setAdapter(new ShareAdapter(activity));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+				dialog.dismiss();
+				if (position == 2 || position == 3) {
+					Constants.wx_state = position == 2 ? "1" : "2";
+					Constants.wx_id = id;
+					Constants.wx_name = name;
+					Constants.wx_data = data;
+					Constants.wx_flag = true;
+					activity.startActivity(new Intent(activity, SendMsgActivity.class));
+				}
+			}
+		});
+		dialog.show();
+	}
 }

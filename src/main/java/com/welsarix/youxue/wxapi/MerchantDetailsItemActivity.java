@@ -1,7 +1,6 @@
 package com.welsarix.youxue.wxapi;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +25,6 @@ import com.welsarix.youxue.adapter.MerchentGridAdapter;
 import com.welsarix.youxue.adapter.ShareAdapter;
 import com.welsarix.youxue.domain.ActionInfo;
 import com.welsarix.youxue.domain.CallServerListener;
-import com.welsarix.youxue.domain.Constants;
 import com.welsarix.youxue.domain.MerchantInfo;
 import com.welsarix.youxue.domain.MerchantInfoDetail;
 import com.welsarix.youxue.domain.ProductInfo;
@@ -146,34 +144,6 @@ public class MerchantDetailsItemActivity extends BaseActivity {
 		((BaseAdapter) horizontalListView.getAdapter()).notifyDataSetChanged();
 	}
 
-	/**
-	 * 分享：新浪微博、腾讯微博、微信朋友圈、微信好友；微信两项交给 SendMsgActivity。
-	 */
-	private void showShareDialog() {
-		final Dialog dialog = new Dialog(this);
-		dialog.setTitle(R.string.share_title);
-		View view = LayoutInflater.from(this).inflate(R.layout.share_dialog, null);
-		ListView listView = (ListView) view.findViewById(R.id.share_dialog_listview);
-		listView.setAdapter(new ShareAdapter(this));
-		listView.setOnItemClickListener(new OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dialog.dismiss();
-				if (position == 2 || position == 3) {
-					// "1" shares to the timeline, "2" to a friend chat.
-					Constants.wx_state = position == 2 ? "1" : "2";
-					Constants.wx_id = merchantInfoDetail.getMerchant_id();
-					Constants.wx_name = merchantInfoDetail.getMerchant_name();
-					Constants.wx_data = null;
-					Constants.wx_flag = true;
-					startActivity(new Intent(MerchantDetailsItemActivity.this, SendMsgActivity.class));
-				}
-			}
-		});
-		dialog.setContentView(view);
-		dialog.show();
-	}
 
 	@Override
 	public void onClick(View v) {
@@ -185,7 +155,7 @@ public class MerchantDetailsItemActivity extends BaseActivity {
 		case R.id.ll_fx:
 			// 商户信息未取到时无可分享
 			if (merchantInfoDetail != null) {
-				showShareDialog();
+				ShareAdapter.showShareDialog(this, merchantInfoDetail.getMerchant_id(), merchantInfoDetail.getMerchant_name(), null);
 			}
 			break;
 		}

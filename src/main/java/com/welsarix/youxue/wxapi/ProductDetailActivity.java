@@ -1,6 +1,5 @@
 package com.welsarix.youxue.wxapi;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,13 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -205,7 +200,7 @@ public class ProductDetailActivity extends BaseActivity {
 			if (detailInfo == null) {
 				UIUtil.showToast(R.string.please_wait);
 			} else {
-				showShareDialog();
+				ShareAdapter.showShareDialog(this, detailInfo.getProduct_id(), detailInfo.getProduct_name(), thumbData);
 			}
 			break;
 		}
@@ -234,32 +229,6 @@ public class ProductDetailActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	/**
-	 * 分享：两行微信分享设置 Constants.wx_* 后交给 SendMsgActivity
-	 */
-	private void showShareDialog() {
-		final Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.share_dialog);
-		ListView listView = (ListView) dialog.findViewById(R.id.share_dialog_listview);
-		listView.setAdapter(new ShareAdapter(this));
-		listView.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dialog.dismiss();
-				// 2 微信朋友圈, 3 微信好友
-				if (position == 2 || position == 3) {
-					Constants.wx_id = detailInfo.getProduct_id();
-					Constants.wx_name = detailInfo.getProduct_name();
-					Constants.wx_data = thumbData;
-					Constants.wx_state = position == 2 ? "1" : "0";
-					Constants.wx_flag = true;
-					startActivity(new Intent(ProductDetailActivity.this, SendMsgActivity.class));
-				}
-			}
-		});
-		dialog.show();
-	}
 
 	Handler handler = new Handler() {
 		@Override
