@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welsarix.youxue.activity.AboutusActivity;
 import com.welsarix.youxue.activity.AddressActivity;
@@ -53,10 +52,6 @@ public class AccountTest extends AppTest {
 		((CheckBox) login.findViewById(R.id.rem_cb)).setChecked(true);
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-	}
-
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity page, int id, String text) {

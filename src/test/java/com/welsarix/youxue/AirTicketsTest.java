@@ -39,7 +39,7 @@ public class AirTicketsTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.bt_ms).performClick();
-		waitFor(() -> MerchantDetailTest.text(form, R.id.tv_re_name).isEmpty());
+		waitFor(() -> text(form, R.id.tv_re_name).isEmpty());
 	}
 
 	private static int rows(AirTicketsActivity list) {
@@ -69,21 +69,21 @@ public class AirTicketsTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
 		lv.performItemClick(null, 0, 0);
 		AirItemActivity claim = follow(list);
-		assertEquals("李四", MerchantDetailTest.text(claim, R.id.tv_re_name));
-		assertTrue(MerchantDetailTest.text(claim, R.id.tv_dj_time).startsWith(boarding));
-		assertEquals("返回列表", MerchantDetailTest.text(claim, R.id.bt_ms));
+		assertEquals("李四", text(claim, R.id.tv_re_name));
+		assertTrue(text(claim, R.id.tv_dj_time).startsWith(boarding));
+		assertEquals("返回列表", text(claim, R.id.bt_ms));
 	}
 
 	@Test
 	public void sectionTicketsTabOpensTheClaimForm() {
-		MerchantDetailTest.logIn();
+		login();
 		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		home.findViewById(R.id.ll_free_study).performClick();
 		MainActivity main = follow(home);
 		FreeStudyActivity study = (FreeStudyActivity) main.getLocalActivityManager().getCurrentActivity();
 		study.findViewById(R.id.prodcutinfo_layout_ticket).performClick();
 		AirItemActivity form = follow(study);
-		assertEquals("确认提交", MerchantDetailTest.text(form, R.id.bt_ms));
+		assertEquals("确认提交", text(form, R.id.bt_ms));
 	}
 
 	@Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.welsarix.youxue.activity.LoginActivity;
 import com.welsarix.youxue.domain.Constants;
 
 import org.junit.After;
@@ -80,6 +83,19 @@ public abstract class AppTest {
 			throw new AssertionError(e);
 		}
 		fail("condition not met in time");
+	}
+
+	/** The seeded member logs in through the login screen. */
+	protected static void login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account_name)).setText("youxue01");
+		((EditText) login.findViewById(R.id.et_account_pwd)).setText("abc123");
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	protected static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the activity the given one started last, as the system would. */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The seeded cart: 6001 (study course 1001, card 300 + 100.00) and 6002 (goods 3001 with weight, 150 + 30.00). */
-public class CartTest extends ShopAppTest {
+public class CartTest extends AppTest {
 	private ShoppingCarActivity cart;
 
 	private void openCart(int rows) {

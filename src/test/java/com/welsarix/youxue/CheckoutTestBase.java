@@ -1,22 +1,17 @@
 package com.welsarix.youxue;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.welsarix.youxue.activity.AddressActivity;
-import com.welsarix.youxue.activity.LoginActivity;
 import com.welsarix.youxue.domain.CallServerListener;
-import com.welsarix.youxue.domain.Constants;
 import com.welsarix.youxue.http.CallServer;
 
 import org.junit.After;
@@ -32,16 +27,6 @@ public abstract class CheckoutTestBase extends AppTest {
 	public void unpaid() {
 		AliPay.setPaid(false);
 		AddressActivity.selectInfo = null;
-	}
-
-	/** Logs the seeded member in through the login screen. */
-	protected static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account_name)).setText("youxue01");
-		((EditText) login.findViewById(R.id.et_account_pwd)).setText("abc123");
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(login::isFinishing);
-		assertTrue(Constants.accountOnline);
 	}
 
 	/** One server call in the app's session, for setting up state; returns the reply text. */
@@ -79,10 +64,6 @@ public abstract class CheckoutTestBase extends AppTest {
 
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a button of the latest alert dialog (its listener runs from the main looper). */

@@ -75,7 +75,7 @@ public class FavouritesTest extends AppTest {
 		assertFalse(server.getState("collections").contains("\"collection_id\":\"4304\""));
 		lv.performItemClick(null, 0, 0);
 		MerchantDetailsItemActivity detail = follow(favourites);
-		waitFor(() -> MerchantDetailTest.text(detail, R.id.tv_shz).equals("新东方学校朝阳校区"));
+		waitFor(() -> text(detail, R.id.tv_shz).equals("新东方学校朝阳校区"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class GuideFeedbackTest extends AppTest {
 
 	/** Logs in, then home page → "更多" → "个人中心" (tab 6 of MainActivity). */
 	static PersonCenterActivity personCentre() {
-		MerchantDetailTest.logIn();
+		login();
 		MainActivity main = follow(menu(R.id.ll_person_center));
 		return (PersonCenterActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
@@ -50,7 +50,7 @@ public class GuideFeedbackTest extends AppTest {
 		assertEquals(4, rows.getChildCount());
 		rows.getChildAt(0).performClick();
 		FreeBackDetailActivity article = follow(guide);
-		waitFor(() -> MerchantDetailTest.text(article, R.id.tv_main_title).equals("如何注册会员"));
+		waitFor(() -> text(article, R.id.tv_main_title).equals("如何注册会员"));
 	}
 
 	private static void send(FeedbackActivity feedback, String content, String email) {
@@ -61,7 +61,7 @@ public class GuideFeedbackTest extends AppTest {
 
 	@Test
 	public void feedbackIsSentAndTheThanksDialogCloses() {
-		MerchantDetailTest.logIn();
+		login();
 		FeedbackActivity feedback = follow(menu(R.id.ll_fankui));
 		send(feedback, "希望增加更多课程", "me@example.com");
 		waitFor(() -> ((EditText) feedback.findViewById(R.id.et_idea_edit)).getText().length() == 0);
@@ -75,7 +75,7 @@ public class GuideFeedbackTest extends AppTest {
 
 	@Test
 	public void emptyContentEmptyOrMalformedEmailAreRefused() {
-		MerchantDetailTest.logIn();
+		login();
 		FeedbackActivity feedback = follow(menu(R.id.ll_fankui));
 		send(feedback, "  ", "me@example.com");
 		assertEquals(feedback.getString(R.string.please_complete_feedback), ShadowToast.getTextOfLatestToast());

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.welsarix.youxue.activity.LoginActivity;
 import com.welsarix.youxue.activity.NearbyShopsActivity;
 import com.welsarix.youxue.activity.NewActionActivity;
 import com.welsarix.youxue.activity.PromotionActivity;
@@ -24,7 +20,6 @@ import com.welsarix.youxue.wxapi.SendMsgActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MerchantDetailTest extends AppTest {
@@ -32,19 +27,6 @@ public class MerchantDetailTest extends AppTest {
 	public void noLocation() {
 		System.clearProperty("youxue.location");
 		Constants.bdlocation = null;
-	}
-
-	/** Logs the seeded member in through the login screen. */
-	static void logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account_name)).setText("youxue01");
-		((EditText) login.findViewById(R.id.et_account_pwd)).setText("abc123");
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor(login::isFinishing);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Nearby shops (located in Beijing) → the first shop, 801. */
@@ -73,7 +55,7 @@ public class MerchantDetailTest extends AppTest {
 
 	@Test
 	public void latestActivityIsBoughtIntoTheCart() {
-		logIn();
+		login();
 		MerchantDetailsItemActivity detail = openFirstShop();
 		GridView grid = (GridView) detail.findViewById(R.id.horizontalListView);
 		assertEquals(2, grid.getAdapter().getCount());

@@ -52,8 +52,8 @@ public class MyCommentsTest extends AppTest {
 		waitFor(() -> VouchersTest.rows(lv) == 1);
 		lv.performItemClick(null, 0, 0);
 		RecommondItemActivity comment = follow(comments);
-		waitFor(() -> MerchantDetailTest.text(comment, R.id.tv_product_shname).equals("京城国际旅行社"));
-		assertEquals("旅游", MerchantDetailTest.text(comment, R.id.tv_case));
+		waitFor(() -> text(comment, R.id.tv_product_shname).equals("京城国际旅行社"));
+		assertEquals("旅游", text(comment, R.id.tv_case));
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class MyCommentsTest extends AppTest {
 		waitFor(() -> VouchersTest.rows(lv) == 1);
 		lv.performItemClick(null, 0, 0);
 		RecommondItemsActivity comment = follow(comments);
-		waitFor(() -> MerchantDetailTest.text(comment, R.id.tv_shop_name).length() > 0);
-		assertEquals("1", MerchantDetailTest.text(comment, R.id.tv_pernum));
+		waitFor(() -> text(comment, R.id.tv_shop_name).length() > 0);
+		assertEquals("1", text(comment, R.id.tv_pernum));
 	}
 }

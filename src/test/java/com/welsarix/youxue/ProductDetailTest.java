@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ProductDetailTest extends ShopAppTest {
+public class ProductDetailTest extends AppTest {
 	/** Opens the detail as favourites do: only id and name are handed over, with "faviry". */
 	private ProductDetailActivity open(String id, String special) {
 		ProductInfo partial = new ProductInfo();
@@ -39,10 +39,6 @@ public class ProductDetailTest extends ShopAppTest {
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		waitFor(() -> !"?".equals(text(detail, R.id.product_detail_topname)));
 		return detail;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

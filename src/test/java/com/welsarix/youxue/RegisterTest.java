@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welsarix.youxue.activity.RegisterActivity;
 import com.welsarix.youxue.domain.Constants;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest extends AppTest {
 	private static void type(RegisterActivity page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
-	}
-
-	private static String text(RegisterActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static void fill(RegisterActivity page, String code, String pwd, String again) {

@@ -18,7 +18,7 @@ import com.welsarix.youxue.wxapi.ProductDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class SearchTest extends ShopAppTest {
+public class SearchTest extends AppTest {
 	private SearchActivity search;
 	private ListView list;
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The study, travel and goods tabs of MainActivity (FreeStudyActivity with style 1, 2, 3). */
-public class SectionTest extends ShopAppTest {
+public class SectionTest extends AppTest {
 	private FreeStudyActivity section;
 	private ListView list;
 

@@ -78,7 +78,7 @@ public class VouchersTest extends AppTest {
 		waitFor(() -> rows(lv) == 1);
 		lv.performItemClick(null, 0, 0);
 		CashItemActivity voucher = follow(vouchers);
-		assertEquals("LQ20130104", MerchantDetailTest.text(voucher, R.id.tv_moneyc));
+		assertEquals("LQ20130104", text(voucher, R.id.tv_moneyc));
 		assertEquals(View.VISIBLE, voucher.findViewById(R.id.iv_outtime).getVisibility());
 	}
 
