@@ -94,9 +94,9 @@ public class NearbyShopsTest extends AppTest {
 	}
 
 	@Test
-	public void pickedProvinceAndCityListTheirShops() {
+	public void withoutLocationTheWholeCountryIsListedAndAPickedCityListsItsShops() {
 		NearbyShopsActivity shops = openShops(null);
-		assertEquals(-1, rows(shops));
+		waitFor(() -> rows(shops) == 5);
 		shops.findViewById(R.id.rl_fjsj_b21).performClick();
 		shops.findViewById(R.id.fl_sheng).performClick();
 		pick(1);

@@ -234,12 +234,14 @@ public class NearbyShopsActivity extends BaseActivity {
 
     public void create() {
 
-        // The area-id lookup starts only when a location was cached earlier. Without one, no
-        // merchant list loads until the user taps a tab or confirms an area.
+        // The area-id lookup starts only when a location was cached earlier. Without one, the
+        // whole country ("0") is listed.
         if (Constants.bdlocation != null)
             city_name = Constants.bdlocation.getCity();
         if (city_name != null)
             new GetCityThread(city_name).start();
+        else
+            downWinPrizeInfo();
 
 
         rl_fjsj_b11 = (RelativeLayout) findViewById(R.id.rl_fjsj_b11);
