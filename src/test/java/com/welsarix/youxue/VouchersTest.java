@@ -67,13 +67,19 @@ public class VouchersTest extends AppTest {
 		seedMore("vouchers", 11, "id", "status", "2");
 	}
 
-	@Test
-	public void vouchersByStateAndOneOpens() {
+	/** Person centre → 我的礼券, its first tab (unused: 2) loaded. */
+	private static CashvoucherActivity openVouchers() {
 		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
 		centre.findViewById(R.id.rl_cash_voucher).performClick();
 		CashvoucherActivity vouchers = follow(centre);
+		waitFor(() -> rows((ListView) vouchers.findViewById(R.id.lv_list)) == 2);
+		return vouchers;
+	}
+
+	@Test
+	public void vouchersByStateAndOneOpens() {
+		CashvoucherActivity vouchers = openVouchers();
 		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);
-		waitFor(() -> rows(lv) == 2);
 		vouchers.findViewById(R.id.tv_out_date).performClick();
 		waitFor(() -> rows(lv) == 1);
 		lv.performItemClick(null, 0, 0);
@@ -84,11 +90,8 @@ public class VouchersTest extends AppTest {
 
 	@Test
 	public void usedVouchersPageByTenAfterAShortFirstTab() {
-		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
-		centre.findViewById(R.id.rl_cash_voucher).performClick();
-		CashvoucherActivity vouchers = follow(centre);
+		CashvoucherActivity vouchers = openVouchers();
 		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);
-		waitFor(() -> rows(lv) == 2);
 		vouchers.findViewById(R.id.tv_used).performClick();
 		waitFor(() -> rows(lv) == 10);
 		View more = vouchers.findViewById(R.id.btn_more);
