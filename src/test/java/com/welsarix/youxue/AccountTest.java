@@ -62,7 +62,9 @@ public class AccountTest extends AppTest {
 	private static MainActivity personCentre() {
 		login("youxue01", "abc123");
 		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		return start(HomeTest.moreItem(home, R.id.ll_person_center));
+		MainActivity main = start(HomeTest.moreItem(home, R.id.ll_person_center));
+		centreLoaded(main.getLocalActivityManager().getCurrentActivity());
+		return main;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -89,7 +91,9 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logOutFromTheTabHost() {
-		MainActivity main = personCentre();
+		login("youxue01", "abc123");
+		Constants.INDEX = 3;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(null, HomeTest.moreItem(main, R.id.ll_take_out));
 		assertEquals(MainPageActivity.class.getName(), waitForNext(main));
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());

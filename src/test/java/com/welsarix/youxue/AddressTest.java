@@ -41,7 +41,7 @@ public class AddressTest extends CheckoutTestBase {
 	@Test
 	public void personCentreListsAddressesAndAddsOneWithPickers() {
 		login();
-		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		PersonCenterActivity centre = centreLoaded(Robolectric.buildActivity(PersonCenterActivity.class).setup().get());
 		centre.findViewById(R.id.rl_update_myposi).performClick();
 		AddressActivity list = loaded(follow(centre), 2);
 		assertEquals("张三", text(rows(list).getChildAt(0), R.id.address_receiver_name));

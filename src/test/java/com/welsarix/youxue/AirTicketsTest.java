@@ -99,6 +99,7 @@ public class AirTicketsTest extends AppTest {
 
 		form.findViewById(R.id.ll_back).performClick();
 		AirTicketsActivity list = follow(form);
+		waitFor(() -> rows(list) == 1);
 		list.findViewById(R.id.tv_wbx).performClick();
 		waitFor(() -> rows(list) == 10);
 		list.findViewById(R.id.btn_more).performClick();

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.welsarix.youxue.activity.LoginActivity;
+import com.welsarix.youxue.activity.PersonCenterActivity;
 import com.welsarix.youxue.domain.Constants;
+import com.welsarix.youxue.http.CallServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,19 +38,29 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StandInServer server;
-	private static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		port = new java.net.URL(server.getBaseUrl()).getPort();
-		System.setProperty("youxue.server", server.getBaseUrl());
+		restartServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		server = null;
+	}
+
+	/**
+	 * A new server on a new port, and the app's session forgotten as by a new start: calls still
+	 * running from the last test fail against the stopped one instead of changing the session.
+	 */
+	protected static void restartServer() throws java.io.IOException {
+		if (server != null)
+			server.stop();
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty("youxue.server", server.getBaseUrl());
+		ReflectionHelpers.setStaticField(CallServer.class, "session", null);
 	}
 
 	@Before
@@ -61,9 +73,7 @@ public abstract class AppTest {
 	/** The next test's app starts against a server holding the seed data again. */
 	@After
 	public void freshServer() throws Exception {
-		server.stop();
-		server = new StandInServer(port);
-		server.start();
+		restartServer();
 		Constants.accountOnline = false;
 		Constants.memberInfo = null;
 		Constants.shoppingCount = 0;
@@ -92,6 +102,12 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.et_account_pwd)).setText("abc123");
 		login.findViewById(R.id.bt_login).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** The person centre takes taps on its rows once its own login call has answered. */
+	protected static PersonCenterActivity centreLoaded(Activity centre) {
+		waitFor(() -> centre.findViewById(R.id.rl_my_order).hasOnClickListeners());
+		return (PersonCenterActivity) centre;
 	}
 
 	protected static String text(Activity page, int id) {

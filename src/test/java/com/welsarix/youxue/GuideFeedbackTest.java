@@ -38,7 +38,7 @@ public class GuideFeedbackTest extends AppTest {
 	static PersonCenterActivity personCentre() {
 		login();
 		MainActivity main = follow(menu(R.id.ll_person_center));
-		return (PersonCenterActivity) main.getLocalActivityManager().getCurrentActivity();
+		return centreLoaded(main.getLocalActivityManager().getCurrentActivity());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyOrderTest extends CheckoutTestBase {
 	/** My orders opened from the person centre, once the unpaid tab has loaded. */
 	private static MyOrderActivity myOrders(int rows) {
-		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		PersonCenterActivity centre = centreLoaded(Robolectric.buildActivity(PersonCenterActivity.class).setup().get());
 		centre.findViewById(R.id.rl_my_order).performClick();
 		MyOrderActivity orders = follow(centre);
 		waitFor(() -> count(orders) == rows);

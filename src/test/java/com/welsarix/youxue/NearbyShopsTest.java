@@ -114,6 +114,7 @@ public class NearbyShopsTest extends AppTest {
 	@Test
 	public void provinceStaysChosenWhenCityDialogIsLeftWithoutPick() {
 		NearbyShopsActivity shops = openShops(null);
+		waitFor(() -> rows(shops) == 5);
 		shops.findViewById(R.id.rl_fjsj_b21).performClick();
 		shops.findViewById(R.id.fl_sheng).performClick();
 		pick(2);

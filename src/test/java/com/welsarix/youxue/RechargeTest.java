@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RechargeTest extends CheckoutTestBase {
 	private static RechargeActivity recharge(int cardRecords) {
 		login();
-		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		PersonCenterActivity centre = centreLoaded(Robolectric.buildActivity(PersonCenterActivity.class).setup().get());
 		centre.findViewById(R.id.rl_recharge).performClick();
 		RechargeActivity recharge = follow(centre);
 		ListView lv = recharge.findViewById(R.id.lv_card_jilu);

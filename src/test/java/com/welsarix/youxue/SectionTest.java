@@ -37,7 +37,13 @@ public class SectionTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		section = (FreeStudyActivity) main.getLocalActivityManager().getCurrentActivity();
 		list = (ListView) section.findViewById(R.id.productinfo_layout_listview);
-		waitFor(() -> section.findViewById(R.id.progress_rl).getVisibility() == View.GONE && list.getAdapter() != null);
+		waitFor(() -> section.findViewById(R.id.progress_rl).getVisibility() == View.GONE && list.getAdapter() != null
+				&& filters("producttypes") + filters("areaNames") > 1);
+	}
+
+	/** The categories or travel areas the filter popup shows; it opens once they have come. */
+	private int filters(String field) {
+		return ((java.util.List<?>) ReflectionHelpers.getField(section, field)).size();
 	}
 
 	private Adapter products() {

@@ -23,8 +23,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.StandInServer;
-
 public class VouchersTest extends AppTest {
 	/**
 	 * Restarts the server on a copy of the seed data with extra rows: count copies of the given
@@ -45,10 +43,7 @@ public class VouchersTest extends AppTest {
 		file.toFile().deleteOnExit();
 		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
 		System.setProperty("standin.seed", file.toString());
-		int port = new java.net.URL(server.getBaseUrl()).getPort();
-		server.stop();
-		server = new StandInServer(port);
-		server.start();
+		restartServer();
 	}
 
 	@AfterClass
