@@ -58,24 +58,6 @@ public class AccountTest extends AppTest {
 		((EditText) page.findViewById(id)).setText(text);
 	}
 
-	/** Logs in and opens the person centre (tab 6) from the home page's menu. */
-	private static MainActivity personCentre() {
-		login("youxue01", "abc123");
-		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		MainActivity main = start(HomeTest.moreItem(home, R.id.ll_person_center));
-		centreLoaded(main.getLocalActivityManager().getCurrentActivity());
-		return main;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) {
-		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void logOutFromTheHomeMenuShowsTheHomePageLoggedOut() {
 		login("youxue01", "abc123");
@@ -108,9 +90,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void personCentreShowsTheMemberAndEachRowOpensItsScreen() {
-		MainActivity main = personCentre();
-		Activity centre = main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(centre instanceof PersonCenterActivity);
+		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
 		assertEquals("youxue01", text(centre, R.id.tv_account_name));
 		assertEquals("youxue01@example.com", text(centre, R.id.tv_account_emi));
 		waitFor(() -> "200.00".equals(text(centre, R.id.tv_money)));
@@ -128,7 +108,7 @@ public class AccountTest extends AppTest {
 				{ R.id.rl_update_myposi, AddressActivity.class } };
 		for (Object[] row : rows) {
 			centre.findViewById((Integer) row[0]).performClick();
-			Intent next = shadowOf(main).getNextStartedActivity();
+			Intent next = shadowOf(centre).getNextStartedActivity();
 			assertNotNull(next);
 			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
 		}
@@ -251,8 +231,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void aboutUsShowsTheVersion() {
-		MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		AboutusActivity about = start(HomeTest.moreItem(home, R.id.ll_aboutus));
+		AboutusActivity about = follow(GuideFeedbackTest.menu(R.id.ll_aboutus));
 		assertEquals("版本号：1", text(about, R.id.tv_version));
 	}
 }
