@@ -510,8 +510,8 @@ class Store {
 		String img = url("p" + s(p, "id")), path = typePath(p);
 		return o("product_id", s(p, "id"), "product_name", s(p, "name"), "product_thumpimage", img,
 				"product_mediumimage", img, "product_exchange_card", s(p, "card"), "product_exchange_price",
-				s(p, "price"), "product_intro", s(p, "intro"), "product_activity_starttime", "2014-01-01",
-				"product_activity_endtime", "2015-12-31", "totalmoney", s(p, "price"), "product_shippingtypevalue",
+				s(p, "price"), "product_intro", s(p, "intro"), "product_activity_starttime", s(p, "start"),
+				"product_activity_endtime", s(p, "end"), "totalmoney", s(p, "price"), "product_shippingtypevalue",
 				m(freight(null, d(s(p, "weight")), "1")), "product_type_id", path, "productcart_product_type_id", path);
 	}
 

@@ -1,6 +1,7 @@
 package com.welsarix.youxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welsarix.youxue.activity.AboutusActivity;
 import com.welsarix.youxue.activity.DirectionActivity;
@@ -52,9 +55,18 @@ public class HomeTest extends AppTest {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** The current tab's icon and text are coloured apart from another tab's. */
+	private static void currentTabStandsOut(Activity page, int icon, int text, int otherIcon, int otherText) {
+		assertNotEquals(((ColorDrawable) page.findViewById(otherIcon).getBackground().getCurrent()).getColor(),
+				((ColorDrawable) page.findViewById(icon).getBackground().getCurrent()).getColor());
+		assertNotEquals(((TextView) page.findViewById(otherText)).getCurrentTextColor(),
+				((TextView) page.findViewById(text)).getCurrentTextColor());
+	}
+
 	@Test
 	public void sectionTilesOpenTheirTabsAndTheTabBarSwitchesAndGoesHome() {
 		MainPageActivity home = home();
+		currentTabStandsOut(home, R.id.iv_first_page, R.id.tv_first_page, R.id.iv_near_shop, R.id.tv_near_shop);
 		int[][] tiles = { { R.id.ll_near_shop, 2 }, { R.id.rl_song_youxue, 2 }, { R.id.ll_free_study, 3 },
 				{ R.id.rl_study, 3 }, { R.id.ll_value_ly, 4 }, { R.id.ll_convert_pro, 5 }, { R.id.rl_shiwu, 5 },
 				{ R.id.rl_lvyou, 4 } };
@@ -70,6 +82,7 @@ public class HomeTest extends AppTest {
 
 		main.findViewById(R.id.ll_near_shop).performClick();
 		assertTrue(tab(main) instanceof NearbyShopsActivity);
+		currentTabStandsOut(main, R.id.iv_near_shop, R.id.tv_near_shop, R.id.iv_first_page, R.id.tv_first_page);
 		main.findViewById(R.id.ll_convert_pro).performClick();
 		assertEquals("3", tab(main).getIntent().getStringExtra("style"));
 		main.findViewById(R.id.ll_free_study).performClick();

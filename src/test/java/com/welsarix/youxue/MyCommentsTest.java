@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welsarix.youxue.activity.MyRecommondActivity;
 import com.welsarix.youxue.activity.PersonCenterActivity;
 import com.welsarix.youxue.activity.RecommondItemActivity;
@@ -15,10 +17,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MyCommentsTest extends AppTest {
-	/** 12 reviewed comments (10 added to the seed's 2), 1 waiting, 1 refused. */
+	/** No reviewed comment, 13 waiting (the seed's 2 reviewed made waiting, 10 added), 1 refused. */
 	@BeforeClass
-	public static void tenMoreReviewed() throws Exception {
-		VouchersTest.seedMore("comments", 10, "comment_id", "status", "1");
+	public static void thirteenWaiting() throws Exception {
+		JsonObject seed = VouchersTest.seed();
+		for (JsonElement c : seed.getAsJsonArray("comments"))
+			if ("1".equals(c.getAsJsonObject().get("status").getAsString()))
+				c.getAsJsonObject().addProperty("status", "0");
+		VouchersTest.seedMore(seed, "comments", 10, "comment_id", "status", "0");
 	}
 
 	@AfterClass
@@ -26,20 +32,25 @@ public class MyCommentsTest extends AppTest {
 		System.clearProperty("standin.seed");
 	}
 
+	/** Person centre → 我的评价, its first tab (reviewed: none) loaded. */
 	private static MyRecommondActivity openComments() {
 		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
 		centre.findViewById(R.id.rl_my_idea).performClick();
-		return follow(centre);
+		MyRecommondActivity comments = follow(centre);
+		waitFor(() -> VouchersTest.rows((ListView) comments.findViewById(R.id.lv_air)) == 0);
+		return comments;
 	}
 
 	@Test
-	public void reviewedCommentsPageByTenWithoutRepeats() {
+	public void waitingCommentsPageByTenAfterAnEmptyReviewedTab() {
 		MyRecommondActivity comments = openComments();
 		ListView lv = (ListView) comments.findViewById(R.id.lv_air);
+		comments.findViewById(R.id.tv_wsh).performClick();
 		waitFor(() -> VouchersTest.rows(lv) == 10);
+		assertEquals(1, lv.getFooterViewsCount());
 		comments.findViewById(R.id.btn_more).performClick();
 		waitFor(() -> VouchersTest.rows(lv) > 10);
-		assertEquals(12, VouchersTest.rows(lv));
+		assertEquals(13, VouchersTest.rows(lv));
 		assertEquals(View.GONE, comments.findViewById(R.id.btn_more).getVisibility());
 	}
 
@@ -47,7 +58,6 @@ public class MyCommentsTest extends AppTest {
 	public void merchantCommentOpensMerchantEvaluation() {
 		MyRecommondActivity comments = openComments();
 		ListView lv = (ListView) comments.findViewById(R.id.lv_air);
-		waitFor(() -> VouchersTest.rows(lv) == 10);
 		comments.findViewById(R.id.tv_wtg).performClick();
 		waitFor(() -> VouchersTest.rows(lv) == 1);
 		lv.performItemClick(null, 0, 0);
@@ -60,12 +70,11 @@ public class MyCommentsTest extends AppTest {
 	public void productCommentOpensProductEvaluation() {
 		MyRecommondActivity comments = openComments();
 		ListView lv = (ListView) comments.findViewById(R.id.lv_air);
-		waitFor(() -> VouchersTest.rows(lv) == 10);
 		comments.findViewById(R.id.tv_wsh).performClick();
-		waitFor(() -> VouchersTest.rows(lv) == 1);
+		waitFor(() -> VouchersTest.rows(lv) == 10);
 		lv.performItemClick(null, 0, 0);
 		RecommondItemsActivity comment = follow(comments);
 		waitFor(() -> text(comment, R.id.tv_shop_name).length() > 0);
-		assertEquals("1", text(comment, R.id.tv_pernum));
+		assertEquals("11", text(comment, R.id.tv_pernum));
 	}
 }

@@ -18,6 +18,7 @@ import com.welsarix.youxue.activity.MainActivity;
 import com.welsarix.youxue.activity.MainPageActivity;
 import com.welsarix.youxue.activity.NearbyShopsActivity;
 import com.welsarix.youxue.domain.Constants;
+import com.welsarix.youxue.domain.MerchantInfoDetailss;
 import com.welsarix.youxue.wxapi.MerchantDetailsItemActivity;
 
 import java.time.Duration;
@@ -90,7 +91,7 @@ public class NearbyShopsTest extends AppTest {
 		waitFor(() -> rows(shops) == 5);
 		assertEquals("暂无相关地区的商户信息", ShadowToast.getTextOfLatestToast());
 		shops.findViewById(R.id.btn_more).performClick();
-		waitFor(() -> rows(shops) == 9);
+		waitFor(() -> rows(shops) == 10);
 	}
 
 	@Test
@@ -99,16 +100,19 @@ public class NearbyShopsTest extends AppTest {
 		waitFor(() -> rows(shops) == 5);
 		shops.findViewById(R.id.rl_fjsj_b21).performClick();
 		shops.findViewById(R.id.fl_sheng).performClick();
-		pick(1);
+		pick(2);
 		shops.findViewById(R.id.fl_shi).performClick();
 		waitFor(() -> ((TextView) shops.findViewById(R.id.fl_sheng_text)).getText().length() > 0
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.area_dialog) != null
 				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.area_dialog)).getAdapter()
-						.getCount() == 1);
-		pick(0);
-		assertEquals("上海市", label(shops));
+						.getCount() == 2);
+		pick(1);
+		assertEquals("深圳市", label(shops));
 		shops.findViewById(R.id.bt_fjsj).performClick();
-		waitFor(() -> rows(shops) == 2);
+		waitFor(() -> rows(shops) == 1);
+		ListView lv = (ListView) shops.findViewById(R.id.lv_fjsj);
+		assertEquals("南山琴行", ((MerchantInfoDetailss) lv.getAdapter().getItem(0)).getMerchant_name());
+		assertEquals("深圳市", label(shops));
 	}
 
 	@Test
@@ -123,7 +127,7 @@ public class NearbyShopsTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != provinces);
 		ShadowDialog.getLatestDialog().dismiss();
 		shops.findViewById(R.id.bt_fjsj).performClick();
-		waitFor(() -> rows(shops) == 1);
+		waitFor(() -> rows(shops) == 2);
 		assertEquals("广东", label(shops));
 	}
 

@@ -48,6 +48,7 @@ public class ProductDetailTest extends AppTest {
 		assertEquals("300", text(detail, R.id.product_detail_top_card));
 		assertEquals("100.00", text(detail, R.id.product_detail_top_price));
 		assertEquals("小班授课，每周六上午。", text(detail, R.id.product_detail_content));
+		assertEquals("2014-03-01-2014-08-31", text(detail, R.id.product_hdsj));
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.product_detail_comment_layout);
 		assertEquals(1, comments.getChildCount());
 		assertEquals("老师耐心，课堂气氛好。",
@@ -58,6 +59,7 @@ public class ProductDetailTest extends AppTest {
 		ProductDetailActivity none = open("3008", "0");
 		assertEquals(View.GONE, none.findViewById(R.id.ll_xianjin).getVisibility());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.product_detail_no_content).getVisibility());
+		assertEquals("2014-01-01-2014-12-31", text(none, R.id.product_hdsj));
 	}
 
 	@Test

@@ -24,13 +24,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class VouchersTest extends AppTest {
+	/** The seed data, to be changed and handed to seedMore. */
+	static JsonObject seed() throws Exception {
+		return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	static void seedMore(String list, int count, String idKey, String key, String... values) throws Exception {
+		seedMore(seed(), list, count, idKey, key, values);
+	}
+
 	/**
-	 * Restarts the server on a copy of the seed data with extra rows: count copies of the given
+	 * Restarts the server on a copy of the seed data with extra rows: count copies of the first
 	 * row of the list, each with a new id under idKey and the given value under key.
 	 */
-	static void seedMore(String list, int count, String idKey, String key, String... values) throws Exception {
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+	static void seedMore(JsonObject seed, String list, int count, String idKey, String key, String... values)
+			throws Exception {
 		JsonArray rows = seed.getAsJsonArray(list);
 		JsonObject first = rows.get(0).getAsJsonObject();
 		for (int i = 0; i < count; i++) {

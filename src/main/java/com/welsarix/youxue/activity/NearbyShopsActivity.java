@@ -328,6 +328,7 @@ public class NearbyShopsActivity extends BaseActivity {
                 // City and district text are cleared because they belonged to the previous
                 // province.
                 getProvinceList();
+                selectCityBean = null;
                 shiTx.setText("");
                 quTx.setText("");
                 break;
@@ -352,16 +353,15 @@ public class NearbyShopsActivity extends BaseActivity {
                 shengTx.setText("");
                 shiTx.setText("");
                 quTx.setText("");
-                // A chosen province wins over a chosen city, even though the city dialog already
-                // put the city id in area_id. With neither chosen, the query covers the whole
-                // country ("0"). The handler clears both selections after a success, empty or
+                // A chosen city wins over its province. With neither chosen, the query covers the
+                // whole country ("0"). The handler clears both selections after a success, empty or
                 // rejected reply, so each confirm needs fresh picks.
-                if (selectProvinceBean != null) {
-                    provinceID = selectProvinceBean.getArea_id();
-                    area_id = provinceID;
-                } else if (selectCityBean != null) {
+                if (selectCityBean != null) {
                     city_id = selectCityBean.getArea_id();
                     area_id = city_id;
+                } else if (selectProvinceBean != null) {
+                    provinceID = selectProvinceBean.getArea_id();
+                    area_id = provinceID;
                 } else {
                     area_id = "0";
                 }
@@ -585,8 +585,7 @@ public class NearbyShopsActivity extends BaseActivity {
                 if (selectProvinceBean != null) {
                     D.w("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&8888888888888888888888" + area_id);
                 }
-                // Picking a city sets area_id at once. Confirm replaces it with the province id
-                // whenever a province is selected.
+                // Picking a city sets area_id at once; confirm lists this city.
                 selectCityBean = cityBeans.get(position);
 
                 shiTx.setText(selectCityBean.getArea_name());
