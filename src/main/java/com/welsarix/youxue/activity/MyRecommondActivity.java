@@ -190,21 +190,18 @@ public class MyRecommondActivity extends BaseActivity {
 				// are.
 				if (null != list && !list.isEmpty()) {
 					ALLPRODUCTLIST.addAll(list);
+					// These flags make sure the footer is added at most once: before setAdapter when
+					// the adapter is first built here, or with a later full page (e.g. on another tab)
+					// when a no-data branch built the adapter.
+					if (!(order_anda) && !(order_andb) && !(order_andc)
+							&& (null == recommontAdapter || 10 == list.size())) {
+						lv_air.addFooterView(view);
+						order_andb = true;
+					}
 					if (null == recommontAdapter) {
 						recommontAdapter = new RecommontAdapter(MyRecommondActivity.this, ALLPRODUCTLIST);
-						// These flags make sure the footer is added at most once. Here it is added
-						// before setAdapter.
-						if (!(order_anda) && !(order_andb) && !(order_andc)) {
-							lv_air.addFooterView(view);
-							order_andb = true;
-						}
 						lv_air.setAdapter(recommontAdapter);
 					} else {
-						// A later full page (e.g. on another tab) adds the footer if it is not there yet.
-						if (!(order_anda) && !(order_andb) && !(order_andc) && 10 == list.size()) {
-							lv_air.addFooterView(view);
-							order_andb = true;
-						}
 						recommontAdapter.notifyDataSetChanged();
 					}
 					// After a tab switch, the list scrolls back to the top. Clearing isNewDown
