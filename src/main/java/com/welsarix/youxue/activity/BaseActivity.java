@@ -122,8 +122,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void callServerSuccess(String result) {
+			// A new message for every reply: the one sent for an earlier logout was recycled.
+			message = baseHandler.obtainMessage();
 
-			// A null or empty map sends no message, so the handler never runs for that reply.
+			// A null or empty map counts as a failed logout.
 			Map<String, String> map = JsonTools.toMap(result);
 			if (null != map && !map.isEmpty()) {
 				// Only the string "true" in "code" counts as success. Any other value is a
@@ -148,6 +150,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 						baseHandler.sendMessage(message);
 					}
 				}
+			} else {
+				message.obj = getResources().getString(R.string.loginfail1);
+				message.what = LOGINFAIL;
+				baseHandler.sendMessage(message);
 			}
 		}
 
@@ -158,7 +164,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void callServerNologin() {
-
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 
 		@Override

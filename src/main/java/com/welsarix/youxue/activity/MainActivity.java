@@ -101,8 +101,10 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 
 		@Override
 		public void callServerSuccess(String result) {
+			// A new message for every reply: the one sent for an earlier logout was recycled.
+			message = handler.obtainMessage();
 			Map<String, String> lo = JsonTools.toMap(result);
-			// A null or empty parse result sends no message at all.
+			// A null or empty parse result counts as a failed logout.
 			if (lo != null && !lo.isEmpty()) {
 				// The server's "code" is compared as the text "true", not as a boolean.
 				if ("true".equals(lo.get("code"))) {
@@ -124,12 +126,19 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 					}
 				}
 
+			} else {
+				message.obj = getResources().getString(R.string.loginfail1);
+				message.what = LOGINFAIL;
+				handler.sendMessage(message);
 			}
 		}
 
 		@Override
 		public void callServerNologin() {
-
+			Message nologin = handler.obtainMessage();
+			nologin.obj = getResources().getString(R.string.please_new_login);
+			nologin.what = LOGINFAIL;
+			handler.sendMessage(nologin);
 		}
 
 		@Override
