@@ -175,6 +175,11 @@ public class FeedbackActivity extends BaseActivity {
 					message.what = DOWNFail;
 					handler.sendMessage(message);
 				}
+			} else {
+				Message message = handler.obtainMessage();
+				message.obj = getResources().getString(R.string.opt_error);
+				message.what = DOWNFail;
+				handler.sendMessage(message);
 			}
 		}
 

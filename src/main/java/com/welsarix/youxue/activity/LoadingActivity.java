@@ -171,6 +171,9 @@ public class LoadingActivity extends BaseActivity {
 					loginHandler.sendEmptyMessage(LOGINFAIL);
 
 				}
+			} else {
+				// An empty or unparsable reply is a failed login: the handler still leaves this page.
+				loginHandler.sendEmptyMessage(LOGINFAIL);
 			}
 		}
 

@@ -209,6 +209,11 @@ public class LoginActivity extends BaseActivity {
 					handler.sendMessage(message);
 
 				}
+			} else {
+				Message message = handler.obtainMessage();
+				message.obj = getResources().getString(R.string.loginfail);
+				message.what = LOGINFAIL;
+				handler.sendMessage(message);
 			}
 		}
 

@@ -155,14 +155,15 @@ public class UpdatePwdActivity extends BaseActivity {
 		public void callServerSuccess(String json) {
 			Message message = new Message();
 			D.w(json);
-			// A code other than "true" or "false" posts no message, so the progress dialog stays
-			// open.
+			// A code other than "true" or "false", or none, shows that the update failed.
 			String codeString = (String) JsonTools.toMap(json).get("code");
 			if ("true".equals(codeString)) {
 				message.what = DOWNSUCCESS;
 				handler.sendMessage(message);
 			} else if ("false".equals(codeString)) {
 				handler.sendEmptyMessage(DOWNERRO);
+			} else {
+				handler.sendEmptyMessage(UPDATEFAIL);
 			}
 		}
 
