@@ -49,6 +49,19 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
+	public void getCodeAgainAfterAFailedSendCountsDownOnce() {
+		RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(page, R.id.et_account_phone, "1391111");
+		page.findViewById(R.id.tv_account_phone).performClick();
+		waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.tv_account_phone).performClick();
+		long start = System.currentTimeMillis();
+		// one tick a second: 174 comes about 5 s after the tap
+		waitFor(() -> Integer.parseInt(text(page, R.id.tv_second)) <= 174);
+		assertTrue(System.currentTimeMillis() - start >= 4000);
+	}
+
+	@Test
 	public void wrongCodeShowsTheServerMessageAndDifferingOrEmptyFieldsAreRefused() {
 		RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		fill(page, "000000", "pass88", "pass89");

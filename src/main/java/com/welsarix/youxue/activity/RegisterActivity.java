@@ -228,7 +228,10 @@ public class RegisterActivity extends BaseActivity {
 			second = 180;
 			tv_second.setText(String.valueOf(second));
 			// Ticks begin 100 ms after the click and repeat every 1000 ms. The countdown runs
-			// whether or not the SMS request later succeeds.
+			// whether or not the SMS request later succeeds; a countdown still running stops first.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
@@ -268,6 +271,14 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void showProgressDialog(int id) {
 		// Each call builds a new dialog and replaces the reference, so only the latest one can be
@@ -514,9 +525,12 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void callServerSuccess(String json) {
 			Map<String, String> map = JsonTools.toMap(json);
-			// An empty or unparsable reply posts no message, so nothing reaches the handler for
-			// it.
+			// An empty or unparsable reply is a failed registration.
 			if (map == null || map.isEmpty()) {
+				Message message = handler.obtainMessage();
+				message.obj = getResources().getString(R.string.registerfail);
+				message.what = LOGINFAIL;
+				handler.sendMessage(message);
 				return;
 			}
 			if ("true".equals(map.get("code"))) {
@@ -651,6 +665,10 @@ public class RegisterActivity extends BaseActivity {
 			D.w("********************String json*************************" + json);
 			Map<String, String> map = JsonTools.toMap(json);
 			if (map == null || map.isEmpty()) {
+				Message message = handler.obtainMessage();
+				message.obj = getResources().getString(R.string.registerfail);
+				message.what = REGISTERFAIL;
+				handler.sendMessage(message);
 				return;
 			}
 			if ("true".equals(map.get("code"))) {
@@ -668,11 +686,21 @@ public class RegisterActivity extends BaseActivity {
 					message.obj = map.get("message");
 					message.what = REGISTERFAIL;
 					handler.sendMessage(message);
+				}else{
+					Message message = handler.obtainMessage();
+					message.obj = getResources().getString(R.string.registerfail);
+					message.what = REGISTERFAIL;
+					handler.sendMessage(message);
 				}
 			}else if ("loginout".equals(map.get("code")) && map.containsKey("message")){
 				Message message = handler.obtainMessage();
 				message.obj = map.get("message");
 				message.what = REGISTERFAILS;
+				handler.sendMessage(message);
+			}else{
+				Message message = handler.obtainMessage();
+				message.obj = getResources().getString(R.string.registerfail);
+				message.what = REGISTERFAIL;
 				handler.sendMessage(message);
 			}
 		}
