@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.welsarix.youxue.activity.AboutusActivity;
 import com.welsarix.youxue.activity.AddressActivity;
 import com.welsarix.youxue.activity.AirItemActivity;
@@ -40,6 +41,8 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -115,6 +118,21 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void personCentreShowsAMemberWithoutAChargeTotal() throws Exception {
+		JsonObject seed = VouchersTest.seed();
+		seed.getAsJsonArray("members").get(0).getAsJsonObject().remove("member_chargecash");
+		VouchersTest.seedMore(seed, "members", 0, "member_id", "member_username");
+		try {
+			PersonCenterActivity centre = GuideFeedbackTest.personCentre();
+			waitFor(() -> "200.00".equals(text(centre, R.id.tv_money)));
+			assertEquals("消费:500.0元", text(centre, R.id.tv_xiaofei2));
+			assertEquals("礼金余额:300.00元", text(centre, R.id.tv_xiaofei3));
+		} finally {
+			System.clearProperty("standin.seed");
+		}
+	}
+
+	@Test
 	public void changedPasswordLogsOutAndTheNewOneLogsInAlsoAtTheNextStart() {
 		login("youxue01", "abc123");
 		UpdatePwdActivity page = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
@@ -178,6 +196,29 @@ public class AccountTest extends AppTest {
 		waitFor(() -> page.getString(R.string.upload_image_success).equals(ShadowToast.getTextOfLatestToast()));
 		String camera = Constants.memberInfo.getMember_headportrait();
 		assertTrue(camera.startsWith(server.getBaseUrl() + "images/"));
+
+		// one from a document provider, which has no file path column
+		ShadowToast.reset();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri document = Uri.parse("content://documents.example/document/image%3A8");
+		shadowOf(page.getContentResolver()).setCursor(document, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return -1;
+			}
+
+			public void close() {
+			}
+		});
+		shadowOf(page.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(png.toByteArray()));
+		page.findViewById(R.id.ll_pzb).performClick();
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
+		waitFor(() -> page.getString(R.string.upload_image_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Constants.memberInfo.getMember_headportrait().equals(camera));
 
 		// one from the gallery
 		ShadowToast.reset();

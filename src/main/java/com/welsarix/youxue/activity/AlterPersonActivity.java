@@ -46,6 +46,7 @@ import com.welsarix.youxue.util.UIUtil;
 import com.welsarix.youxue.widgets.BuyImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -507,15 +508,31 @@ public class AlterPersonActivity extends BaseActivity {
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			// Resolves the picked content Uri to a file path through the MediaStore DATA column,
-			// then decodes that file.
+			// then decodes that file. A provider without that column (a document provider) is
+			// read through the content resolver instead.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
-			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+			Bitmap bitmap = null;
+			if (picturePath != null) {
+				bitmap = BitmapFactory.decodeFile(picturePath);
+			} else {
+				try {
+					InputStream in = getContentResolver().openInputStream(selectedImage);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+			// An image that cannot be read or decoded is not uploaded.
+			if (bitmap == null) {
+				UIUtil.showToast(R.string.upload_image_fail);
+				return;
+			}
 			iv_main_piaobi.setImageBitmap(bitmap);
 			int width = dm.widthPixels;
 			double dw = Double.valueOf(width);

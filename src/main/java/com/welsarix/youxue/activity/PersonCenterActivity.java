@@ -91,7 +91,7 @@ public class PersonCenterActivity extends BaseActivity {
 					.parseFloat(Constants.memberInfo.getMember_surpluscash());
 			float s = a - b;
 			tv_xiaofei1.setText("消费:" + String.valueOf(s) + "元");
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			tv_xiaofei1.setText("NumberFormatException");
 		}
 		try {
@@ -101,7 +101,7 @@ public class PersonCenterActivity extends BaseActivity {
 					.parseFloat(Constants.memberInfo.getMember_surpluscard());
 			float s = a - b;
 			tv_xiaofei2.setText("消费:" + String.valueOf(s) + "元");
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			tv_xiaofei2.setText("NumberFormatException");
 		}
 
