@@ -28,11 +28,13 @@ import com.welsarix.youxue.util.UIUtil;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -566,7 +568,7 @@ public class FrameApp extends Application {
 	 * Handles urls in insertion order and waits once the map is empty, until load calls notify.
 	 */
 	private class LoaderThread extends Thread {
-		LinkedHashMap<String, ImageView> mTaskMap = new LinkedHashMap<String,ImageView>();
+		Map<String, ImageView> mTaskMap = Collections.synchronizedMap(new LinkedHashMap<String,ImageView>());
 		Handler handler;
 		String md5;
 		boolean myOnlyLoadCache;
@@ -579,9 +581,9 @@ public class FrameApp extends Application {
 			myOnlyLoadCache = onlyCache;
 		}
  
-		public void load(Handler h, ImageView imageView, String url) {
+		public synchronized void load(Handler h, ImageView imageView, String url) {
  
-			mTaskMap.remove(imageView);
+			mTaskMap.values().remove(imageView);
 			mTaskMap.put(url, imageView);
 			handler = h;
 			md5 = MD5.md5sum(url);
@@ -607,7 +609,7 @@ public class FrameApp extends Application {
  
 					}
 					imageView = mTaskMap.get(url);
-					bitmap = loadLocalBitmap(md5);
+					bitmap = loadLocalBitmap(MD5.md5sum(url));
 				}
  
 				if (bitmap != null) {
@@ -629,7 +631,7 @@ public class FrameApp extends Application {
 					}
 				} else {
 					// Deletes a cache file that could not be decoded.
-					File file = new File(ImageCachRoot + "/" + md5);
+					File file = new File(ImageCachRoot + "/" + MD5.md5sum(url));
 					file.delete();
 				}
  
@@ -638,7 +640,8 @@ public class FrameApp extends Application {
 					try {
 						mIsWait = true;
 						synchronized (this) {
-							wait();
+							// Checked again under the lock: a url that load added meanwhile is not missed.
+							if (mTaskMap.isEmpty()) wait();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

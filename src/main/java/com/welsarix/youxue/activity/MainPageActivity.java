@@ -598,7 +598,7 @@ public class MainPageActivity extends BaseActivity implements
 	 * @param id
 	 *            notification的唯一标识
 	 */
-	private void showNotificationProcess(int totalSize, int hasDownSize, int id) {
+	private synchronized void showNotificationProcess(int totalSize, int hasDownSize, int id) {
 		long curTime = System.currentTimeMillis();
 		// Redraws at most once every 2000 ms, but the final call (downloaded >= total) always
 		// passes. Example: calls at 0, 1500 and 2100 ms redraw at 0 and 2100 only.
@@ -612,8 +612,8 @@ public class MainPageActivity extends BaseActivity implements
 						false);
 				// 设置textView显示的文字
 				viewUpdate.setTextViewText(R.id.progress,
-						getString(R.string.down_progress, hasDownSize * 100
-								/ totalSize));
+						getString(R.string.down_progress, (int) (hasDownSize * 100L
+								/ totalSize)));
 			}
 
 			// 通知栏显示一个显示进度的notification

@@ -221,8 +221,10 @@ public class AutoSlideGallery extends Gallery {
     class AutoSlideTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (mmHandler != null) {
-                mmHandler.sendEmptyMessage(MSG_AUTO_SLIDE);
+            // Read once: a touch on the UI thread may clear the field between check and send.
+            AutoSlideHandler handler = mmHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(MSG_AUTO_SLIDE);
             }
         }
     }
