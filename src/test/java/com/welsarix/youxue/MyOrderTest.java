@@ -15,6 +15,7 @@ import com.welsarix.youxue.activity.PayActivity;
 import com.welsarix.youxue.activity.PersonCenterActivity;
 import com.welsarix.youxue.activity.SelectPayActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +168,21 @@ public class MyOrderTest extends CheckoutTestBase {
 		row(orders, 2).findViewById(R.id.bt_qx).performClick();
 		waitFor(() -> count(orders) == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!server.getState("orders").contains("5003"));
+	}
+
+	@Test
+	public void twoQuickCancelsRemoveBothOrders() throws Exception {
+		login();
+		call("checkout");
+		String sn = new JSONObject(call("placeorder", "7001", "0", "3", "13800138000", "1", "1")).getString("ordersn");
+		MyOrderActivity orders = myOrders(3);
+		row(orders, 0).findViewById(R.id.bt_qx).performClick();
+		// the second tap comes before the first reply is handled
+		for (int i = 0; i < 500 && server.getState("orders").contains(sn); i++)
+			Thread.sleep(20);
+		row(orders, 2).findViewById(R.id.bt_qx).performClick();
+		waitFor(() -> count(orders) == 0);
 		assertTrue(!server.getState("orders").contains("5003"));
 	}
 }

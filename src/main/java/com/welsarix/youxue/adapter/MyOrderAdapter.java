@@ -148,7 +148,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 					dialog.setMessage("正在加载....");
 					dialog.show();
 				}
-				// DeleteDetail reads dingdan_id when it runs, not when it is constructed.
+				// DeleteDetail keeps dingdan_id as it is when constructed.
 				dingdan_id = orderInfo.getProductorder_id();
 				new DeleteDetail(position).start();
 
@@ -202,12 +202,12 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 			case DOWNNETEXCEPTION: // 网络异常
 				break;
 			case DELETERIGHT: // 删除成功
-				// Every row whose productorder_sn matches the deleted row is removed, so all rows
-				// of one order go at once. w_position is the index at click time.
-				String dSn = mList.get(w_position).getProductorder_sn();
+				// Every row whose productorder_id is the deleted order's id (msg.obj) is removed,
+				// so all rows of one order go at once, whatever rows went before.
+				String dId = (String) msg.obj;
 				List<NewOrderInfo> tempList = new ArrayList<NewOrderInfo>();
 				for (int i = 0; i < mList.size(); i++) {
-					if (!dSn.equals(mList.get(i).getProductorder_sn())) {
+					if (!dId.equals(mList.get(i).getProductorder_id())) {
 						tempList.add(mList.get(i));
 					}
 				}
@@ -254,12 +254,13 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				}
 				int studyproduct = Integer.valueOf(showInfo.getStudyproduct());
 
-				// Parsing here only checks that paymentfreight is a JSON array. If it is not, the
-				// field keeps the value it had from an earlier order, or null.
+				// Parsing here only checks that paymentfreight is a JSON array. Either way the
+				// field takes this order's orderpaymentfreight.
 				try {
 					new JSONArray(showInfo.getPaymentfreight());
 					paymentfreight = orderpaymentfreight;
 				} catch (JSONException e1) {
+					paymentfreight = orderpaymentfreight;
 					e1.printStackTrace();
 				}
 
@@ -357,6 +358,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 					if ("true".equals(jsonObject.get("code"))) {
 						message.what = DELETERIGHT;
 						w_position = position;
+						message.obj = id;
 						handler.sendMessage(message);
 					} else if ("false".equals(jsonObject.get("code"))) {
 						message.what = DELETEWRRONG;
@@ -384,6 +386,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 
 		};
 		private int position;
+		private String id = dingdan_id;
 
 		public DeleteDetail(int position) {
 			this.position = position;
@@ -392,7 +395,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 		public void run() {
 			super.run();
 			List<String> list = new ArrayList<String>();
-			list.add(dingdan_id);
+			list.add(id);
 			list.add("1");
 			CallServer.callServerMethod("delorder", list, deletelistener);
 		}
