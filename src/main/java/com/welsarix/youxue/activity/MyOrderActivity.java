@@ -373,6 +373,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				msg.what = PAYNETEXCEPTION;
 				String message = (String) map.get("message");
 				D.w("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^" + message);
+				notpay_message = message;
 				handler.sendMessage(msg);
 			} else if ("gotopay".equals(codeString)) {
 
@@ -415,11 +416,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("jsdz", report.getProductorder_addressname());
 				startActivity(intent);
 				// select is 1 until a row is picked here and 0 afterwards. Deselecting a row while
-				// at 0 sets it back to 1. Rows arrive from the parser already selected.
+				// at 0 sets it back to 1. Rows arrive from the parser unselected.
 				if (select == 1) {
 					if (!report.isSelect()) {
 						for (int i = 0; i < ALLPRODUCTLIST.size(); i++) {
-							ALLPRODUCTLIST.get(position).setSelect(true);
+							ALLPRODUCTLIST.get(i).setSelect(false);
 						}
 						report.setSelect(true);
 						Id = report.getProductorder_id();
@@ -600,13 +601,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				int studyproduct = Integer.valueOf(showInfo.getStudyproduct());
 				String freight;
 				// paymentfreight takes the first element of the JSON array. If parsing fails it
-				// keeps its earlier value, which is null on the first try.
+				// takes the order's own orderpaymentfreight.
 				try {
 					JSONArray jsonArray = new JSONArray(
 							showInfo.getPaymentfreight());
 					freight = jsonArray.getString(0);
 					paymentfreight = freight;
 				} catch (JSONException e) {
+					paymentfreight = showInfo.getOrderpaymentfreight();
 					e.printStackTrace();
 				}
 				// A weight above zero goes to AddressActivity. With no weight, a positive
@@ -649,6 +651,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case DOWNNOTPAYNETEXCEPTION:
 				ll_pb_waiting.setVisibility(View.GONE);
+				UIUtil.showToast(notpay_message);
+				break;
+			case PAYSUCCESS:// 订单已支付，重新下载列表
+				UIUtil.showToast("支付成功");
+				pageNum = 1;
+				downWinPrizeInfo();
+				break;
+			case PAYNETEXCEPTION:
+				UIUtil.showToast(notpay_message);
 				break;
 			case DOWNNODATAEXCEPTION:
 				tv_text.setVisibility(View.GONE);
@@ -733,7 +744,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									.setProductorder_pay_status(jsonObject
 											.getString("productorder_pay_status"));
 							orderInfo2.setProductlist(jsonObject.getString("productlist"));
-							orderInfo2.setSelect(true);
+							orderInfo2.setSelect(false);
 							// Only the first row of each order gets visible set to true. The other
 							// rows of the same order get false.
 							if (j == 0) {
