@@ -71,6 +71,14 @@ public class CheckoutTest extends CheckoutTestBase {
 	}
 
 	@Test
+	public void aLonePointInTheCashFieldCountsAsNoCash() {
+		SelectPayActivity pay = payNow();
+		((EditText) pay.findViewById(R.id.address_add_num_edt)).setText(".");
+		pay.findViewById(R.id.address_jiezhang_rl).performClick();
+		assertEquals("你确定要用支付宝支付另外的140.0元吗？", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void remainderGoesToAlipayWhichAnswersUnpaid() {
 		SelectPayActivity pay = payNow();
 		((EditText) pay.findViewById(R.id.address_add_num_edt)).setText("135");

@@ -473,12 +473,12 @@ import org.json.JSONObject;
 					totalfreight = "0.0";
 				}
 				String number = address_add_num_edt.getText().toString();
-				// An empty field counts as 0.0 and a lone "-" as 0, so Double.valueOf does not
-				// throw while the user types.
+				// An empty field counts as 0.0 and a lone "-" or "." as 0, so Double.valueOf does
+				// not throw while the user types.
 				if (number == null || "".equals(number)) {
 					number = "0.0";
 				}
-				if ("-".equals(number)) {
+				if ("-".equals(number) || ".".equals(number)) {
 					number = "0";
 				}
 				Double d_number = Double.valueOf(number);
@@ -567,7 +567,7 @@ import org.json.JSONObject;
 				if (isMoney) {
 					money = address_add_num_edt.getText().toString().trim();
 					D.w("-----------money-----------" + money);
-					if ("".equals(money)) {
+					if ("".equals(money) || ".".equals(money)) {
 						money = "0";
 					}
 
@@ -800,7 +800,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void callServerException(Exception exception) {
-				Log.i("result", exception.getMessage());
+				Log.i("result", "" + exception.getMessage());
 
 				Message message = Message.obtain();
 				message.arg1 = PAY_FAILURE;
@@ -909,7 +909,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void callServerException(Exception exception) {
-				Log.i("result", exception.getMessage());
+				Log.i("result", "" + exception.getMessage());
 
 				Message message = Message.obtain();
 				message.arg1 = PAY_FAILURE;
@@ -1009,7 +1009,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void callServerException(Exception exception) {
-				Log.i("result", exception.getMessage());
+				Log.i("result", "" + exception.getMessage());
 
 				Message message = Message.obtain();
 				message.arg1 = PAY_FAILURE;
