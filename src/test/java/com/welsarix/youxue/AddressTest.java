@@ -98,4 +98,15 @@ public class AddressTest extends CheckoutTestBase {
 		assertEquals("李四四", text(rows(back).getChildAt(0), R.id.address_receiver_name));
 		assertTrue(!server.getState("addresses").contains("7001"));
 	}
+
+	@Test
+	public void deletingTheChosenAddressLeavesNoneChosen() {
+		login();
+		AddressActivity step = loaded(cartAddressStep(), 2);
+		waitFor(() -> "10.00".equals(text(step, R.id.shopping_yf_account)));
+		rows(step).getChildAt(0).findViewById(R.id.adapter_delete_rl).performClick();
+		waitFor(() -> rows(step).getChildCount() == 1);
+		step.findViewById(R.id.tjdd).performClick();
+		assertEquals("请选择收件人地址", ShadowToast.getTextOfLatestToast());
+	}
 }

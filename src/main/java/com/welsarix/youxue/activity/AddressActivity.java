@@ -459,6 +459,13 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 						addressInfos.remove(i);
 					}
 				}
+				// A deleted address is no longer the chosen one, so an order asks for another.
+				if (selectInfo != null && selectID.equals(selectInfo.getProductmemberaddress_id())) {
+					selectInfo = null;
+				}
+				if (selectID.equals(addressID)) {
+					addressID = null;
+				}
 				deleteDialog.dismiss();
 				UIUtil.showToast("删除成功");
 				break;
@@ -817,7 +824,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getProvinceList() {
 		SharedPreferences sp = getSharedPreferences("province",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String data = sp.getString("url", "");
 		// The province list is read from JSON cached under the key "url"; if parsing gives null no
 		// dialog is shown.
@@ -832,7 +839,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 	 */
 	private String getProvinceID(String str) {
 		SharedPreferences sp = getSharedPreferences("province",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sp.getString(str, "");
 	}
 
@@ -1797,7 +1804,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void callServerException(Exception e) {
-				Log.i("result", e.getMessage());
+				Log.i("result", "" + e.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = PAY_FAILURE;
 				handler.sendMessage(msg);
@@ -1886,7 +1893,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void callServerException(Exception e) {
-				Log.i("result", e.getMessage());
+				Log.i("result", "" + e.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = PAY_FAILURE;
 				handler.sendMessage(msg);
