@@ -392,7 +392,7 @@ public class EditActivity extends Activity implements
                      */
                     private void getProvinceList() {
                             List<ProvinceBean> list = null;
-                            SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_WORLD_READABLE);
+                            SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_PRIVATE);
                             String string = selectionPreference.getString("url", "");
                             list = JsonTools.toListBeanNoKey(string, ProvinceBean.class);
                             provinceBeans = list; if (provinceBeans != null) { createProvinceDialog(); }
@@ -403,7 +403,7 @@ public class EditActivity extends Activity implements
                      */
                     private String getProvinceID(String name) {
                             String id = "";
-                            SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_WORLD_READABLE);
+                            SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_PRIVATE);
                             id = selectionPreference.getString(name, ""); return id; }
                 /**
                  * The dialog list is backed by provinceBeans, so that field must be non-null
@@ -472,6 +472,7 @@ public class EditActivity extends Activity implements
                                         handler.sendMessage(msg);
                                     }
                                 } catch (JSONException e) {
+                                        Message msg = Message.obtain(); msg.arg1 = ADD_FAILURE; handler.sendMessage(msg);
                                         e.printStackTrace(); }
                         }
                             // Login, network and exception failures post ADD_FAILURE with no text
@@ -561,6 +562,7 @@ public class EditActivity extends Activity implements
                                         msg.arg1 = DELETE_FAILURE; msg.obj = jsonObject.getString("message");
                                         handler.sendMessage(msg); }
                                 } catch (JSONException e) {
+                                    Message msg = Message.obtain(); msg.arg1 = DELETE_FAILURE; handler.sendMessage(msg);
                                     e.printStackTrace(); } } @Override
                                 public void callServerNologin() {
                                 Message msg = Message.obtain(); msg.arg1 = DELETE_FAILURE;
