@@ -1862,6 +1862,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 					} else if (jsonObject.getString("code").equals("false")) {
 						Message msg = Message.obtain();
+						message_erro = jsonObject.getString("message");
 						msg.arg1 = PAY_ERROFAILURE;
 						handler.sendMessage(msg);
 					} else if (jsonObject.getString("code")
