@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -156,6 +157,29 @@ public class SectionTest extends AppTest {
 		waitForList(3, "3101");
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals("1", shadowOf(section).getNextStartedActivity().getStringExtra("special"));
+	}
+
+	@Test
+	public void aTabChosenAtTheEndOfTheListLoadsItsFirstPage() {
+		open(5);
+		int count = products().getCount();
+		section.onScroll(list, count - 5, 6, count + 1);
+		section.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		section.findViewById(R.id.prodcutinfo_layout_special).performClick();
+		waitFor(() -> section.findViewById(R.id.progress_rl).getVisibility() == View.GONE);
+		waitForList(3, "3101");
+	}
+
+	@Test
+	public void theAdsCanBeSwipedAfterATabChangeWithoutNetwork() {
+		open(5);
+		AutoSlideGallery ads = (AutoSlideGallery) section.findViewById(R.id.adv_asg);
+		waitFor(() -> ads.getAdapter() != null);
+		server.stop();
+		section.findViewById(R.id.prodcutinfo_layout_special).performClick();
+		waitFor(() -> section.findViewById(R.id.progress_rl).getVisibility() == View.GONE);
+		ads.onFling(null, null, -1000, 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -192,11 +192,11 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 		}
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION);
+			handler.sendMessage(handler.obtainMessage(0, DOWNNETEXCEPTION, 0));
 		}
 		@Override
 		public void callServerException(Exception e) {
-			 handler.sendEmptyMessage(DOWNEXCEPTION);
+			 handler.sendMessage(handler.obtainMessage(0, DOWNEXCEPTION, 0));
 		}
 	};
 	CallServerListener advListner=new CallServerListener() {
@@ -362,23 +362,23 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 			if (jsonObject.getString("code").equals("true")) {
 				// footerViewFlag decides whether a response is appended as the next page or
 				// replaces the whole list. It is set when the footer is reached, and cleared by
-				// GET_MORE_SUCCESS and by every filter change.
+				// GET_MORE_SUCCESS and by every filter or tab change.
 				if(footerViewFlag){
 					List<ProductInfo> list=JsonTools.toListBean(result, ProductInfo.class, "productinfo");
 					if (list != null) {
-						for(int i=0;i<list.size();i++){
-							  productInfos.add(list.get(i));
-						  }
+						// The handler appends the page on the main thread, where the list view reads it.
 						Message msg=Message.obtain();
+						msg.obj=list;
 						msg.arg1=GET_MORE_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				}else{
 				  // This assigns a new list object, so an adapter built on the old list no longer
 				  // sees it; SUCCESS builds a fresh adapter over this list. If parsing returns
-				  // null, nothing is posted and the spinner stays visible.
-				  productInfos = JsonTools.toListBean(result, ProductInfo.class, "productinfo");
-				  if (productInfos != null) {
+				  // null, productInfos keeps its list, nothing is posted and the spinner stays visible.
+				  List<ProductInfo> list = JsonTools.toListBean(result, ProductInfo.class, "productinfo");
+				  if (list != null) {
+					  productInfos = list;
 					  Message msg=Message.obtain();
 					  msg.arg1=SUCCESS;
 					  handler.sendMessage(msg);
@@ -386,13 +386,15 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				}
 			} else if (jsonObject.getString("code").equals("false")&&jsonObject.getString("productinfo").equals("")) {
 				// Only code "false" with an empty productinfo string means end of data. Any other
-				// reply posts nothing. A missing key throws JSONException, which is caught below.
+				// reply posts nothing. A missing key throws JSONException, which is caught below and
+				// posted as DOWNEXCEPTION.
 				Message msg=Message.obtain();
 				msg.arg1=NO_MORE;
 				handler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(0, DOWNEXCEPTION, 0));
 		}
 	}
 	/**
@@ -439,8 +441,12 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				currentState=specicalState;
 				current_ads_id="24";
 				adsInfos.clear();
+				// The gallery is told its ads are gone, so it shows no item of the emptied list.
 				// Clearing advAdapter makes the next ads result build a new adapter and indicator
 				// count instead of only refreshing.
+				if(advAdapter!=null){
+					advAdapter.notifyDataSetChanged();
+				}
 				advAdapter=null;
 				new AdvThread().start();
 				
@@ -456,6 +462,7 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				
 				current_select=current_special;
 				special_select="1";
+				footerViewFlag=false;
 				current_page=1;
 				productInfos.clear();
 				if(productAdapter!=null){
@@ -476,6 +483,9 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				currentState=allState;
 				current_ads_id=intent_ads_id;
 				adsInfos.clear();
+				if(advAdapter!=null){
+					advAdapter.notifyDataSetChanged();
+				}
 				advAdapter=null;
 				new AdvThread().start();
 				
@@ -490,6 +500,7 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				progressRl.setVisibility(View.VISIBLE);
 				
 				special_select=all_select;
+				footerViewFlag=false;
 				current_page=1;
 				tv_no_more.setVisibility(View.GONE);
 				productInfos.clear();
@@ -669,6 +680,7 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				
 				btn_more.setVisibility(View.GONE);
 				footerViewFlag=false;
+				productInfos.addAll((List<ProductInfo>) msg.obj);
 				if(productAdapter!=null){
 					productAdapter.notifyDataSetChanged();
 				}
@@ -796,7 +808,10 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				// The "全部" placeholder is added before the parsed entries, so position 0 of every
 				// category list means "all" in the click handlers below.
 				producttypes.add(producttype);
-				producttypes.addAll(JsonTools.toListBeanNoKey(result, Producttype.class));
+				List<Producttype> types=JsonTools.toListBeanNoKey(result, Producttype.class);
+				if(types!=null){
+					producttypes.addAll(types);
+				}
 				D.w("---------producttypes------------producttypes---------------"+producttypes.size());
 				if(producttypes.size()>0){
 					msg.arg1=GETSORTSUCCESS;
@@ -807,7 +822,10 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				}
 			}else{
 				subCategores.add(subCategore);
-				subCategores.addAll(JsonTools.toListBeanNoKey(result, SubCategore.class));
+				List<SubCategore> subs=JsonTools.toListBeanNoKey(result, SubCategore.class);
+				if(subs!=null){
+					subCategores.addAll(subs);
+				}
 				D.w("---------producttypes------------subCategores---------------"+subCategores.size());
 				if(subCategores.size()>0){
 					msg.arg1=GETSORTSUCCESS;
@@ -820,7 +838,10 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 		}else if("2".equals(current_special)){
 			if(!parent_sort){
 				areaNames.add(areaName);
-				areaNames.addAll(JsonTools.toListBeanNoKey(result, AreaName.class));
+				List<AreaName> areas=JsonTools.toListBeanNoKey(result, AreaName.class);
+				if(areas!=null){
+					areaNames.addAll(areas);
+				}
 				D.w("---------producttypes------------producttypes---------------"+producttypes.size());
 				if(areaNames.size()>0){
 					msg.arg1=GETSORTSUCCESS;
@@ -831,7 +852,10 @@ public class FreeStudyActivity extends Activity implements OnScrollListener,
 				}
 			}else{
 				subAreaNames.add(subAreaName);
-				subAreaNames.addAll(JsonTools.toListBeanNoKey(result, AreaName.class));
+				List<AreaName> subAreas=JsonTools.toListBeanNoKey(result, AreaName.class);
+				if(subAreas!=null){
+					subAreaNames.addAll(subAreas);
+				}
 				D.w("---------producttypes------------producttypes---------------"+producttypes.size());
 				if(subAreaNames.size()>0){
 					msg.arg1=GETSORTSUCCESS;
