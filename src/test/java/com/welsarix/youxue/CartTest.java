@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -115,6 +116,48 @@ public class CartTest extends AppTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Constants.shoppingCount);
 		assertFalse(server.getState("cart").contains("6001"));
+	}
+
+	@Test
+	public void deletingARowSelectedOnScreenTakesItOutOfTheTotals() {
+		login();
+		CallServer.callServerMethod("isselect", Arrays.asList("6002", "1", "1"), null);
+		openCart(2);
+		waitForTotals("300.0", "100.0");
+		toggle(1, "0");
+		waitForTotals("450.0", "130.0");
+		row(1, R.id.shopping_car_delete).performClick();
+		waitFor(() -> rows().getChildCount() == 1);
+		waitForTotals("300.0", "100.0");
+	}
+
+	@Test
+	public void aFailedLoadTakesTheSpinnerDown() {
+		login();
+		server.stop();
+		cart = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		waitFor(() -> cart.findViewById(R.id.progress_rl).getVisibility() == View.GONE);
+		assertEquals(cart.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A key down and up, as a user's press sends them. */
+	private void press(int keyCode) {
+		cart.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		cart.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	@Test
+	public void backFromTheConfirmedListReturnsToTheCartAndOtherKeysLeaveItOpen() {
+		openCart(2);
+		press(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertFalse(cart.isFinishing());
+		waitForTotals("450.0", "130.0");
+		settle(2);
+		press(KeyEvent.KEYCODE_BACK);
+		waitFor(() -> cart.findViewById(R.id.shopping_total_account).getVisibility() == View.VISIBLE);
+		assertFalse(cart.isFinishing());
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(cart.isFinishing());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import com.welsarix.youxue.util.UIUtil;
 import com.welsarix.youxue.wxapi.ProductDetailActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +96,7 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 	private ImageDownloader downloader;
 	private List<CartInfo> cartInfos;
 	private ProgressBar progressBar;
-	private List<ProductCart> inList = new ArrayList<ProductCart>();
+	private List<ProductCart> inList = Collections.synchronizedList(new ArrayList<ProductCart>());
 	private RelativeLayout jiezhang, jiezhangRl, tjdd, ljzf;
 	private ProgressDialog deleteDialog;
 	private ProgressDialog jiezhangDialog;
@@ -239,17 +240,25 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void callServerNologin() {
-
+				Message msg = Message.obtain();
+				msg.arg1 = GET_CAR_FAILURE;
+				handler.sendMessage(msg);
 			}
 
 			@Override
 			public void callServerNetFail() {
-
+				messString = getString(R.string.no_network);
+				Message msg = Message.obtain();
+				msg.arg1 = GET_CAR_FAILURE;
+				handler.sendMessage(msg);
 			}
 
 			@Override
 			public void callServerException(Exception exception) {
-
+				messString = getString(R.string.no_network);
+				Message msg = Message.obtain();
+				msg.arg1 = GET_CAR_FAILURE;
+				handler.sendMessage(msg);
 			}
 		};
 
@@ -282,12 +291,18 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void callServerNetFail() {
-
+				messString = getString(R.string.no_network);
+				Message msg = Message.obtain();
+				msg.arg1 = GET_CAR_FAILURE;
+				handler.sendMessage(msg);
 			}
 
 			@Override
 			public void callServerException(Exception exception) {
-
+				messString = getString(R.string.no_network);
+				Message msg = Message.obtain();
+				msg.arg1 = GET_CAR_FAILURE;
+				handler.sendMessage(msg);
 			}
 		};
 
@@ -295,8 +310,8 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Checks out the cart. Only code "true" posts CHECK_SUCCESS. "false" and "notpoints" both post
-	 * CHECK_FAILURE with the server message. Login, network and call failures post CHECK_FAILURE
-	 * without touching message_carString, so the handler shows the last message or its fallback
+	 * CHECK_FAILURE with the server message. Login, network, call and parse failures post
+	 * CHECK_FAILURE without touching message_carString, so the handler shows the last message or its fallback
 	 * text.
 	 */
 	class CheckThread extends Thread {
@@ -337,6 +352,9 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.arg1 = CHECK_FAILURE;
+					handler.sendMessage(msg);
 				}
 			}
 
@@ -448,6 +466,9 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.arg1 = DELETE_FAILURE;
+					handler.sendMessage(msg);
 				}
 			}
 
@@ -505,7 +526,8 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 	/**
 	 * Runs on the worker thread of the list request. On "true" it refreshes the member's card and
 	 * cash balances and replaces cartInfos before posting, so the handler sees the new list. On
-	 * "false" it posts the server message. Any other code or a parse error posts nothing.
+	 * "false" it posts the server message, on a parse error GET_CAR_FAILURE. Any other code posts
+	 * nothing.
 	 */
 	private void getJsonData(String json) {
 		D.w("---------------------------String json-----------------------------"
@@ -583,6 +605,9 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message msg = Message.obtain();
+			msg.arg1 = GET_CAR_FAILURE;
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -698,12 +723,11 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 					// DeleteThread, not against an id held by each thread.
 					if (productCarts.get(i).getProductcart_id()
 							.equals(deleteThread.getDeleteID())) {
-						// In this class "0" in productcart_isselect marks a selected item, so only
-						// selected items are also dropped from inList.
+						// An item selected on screen is in inList whatever its productcart_isselect
+						// says, so it is dropped from inList too.
 						ProductCart productCart_del = productCarts.get(i);
 						// 已选中的商品同时从inList中移除
-						if ("0".equals(productCart_del
-								.getProductcart_isselect())) {
+						if (inList.contains(productCart_del)) {
 							inList.remove(productCart_del);
 						}
 						adapterLayout.removeViewAt(i);
@@ -801,24 +825,27 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 					total_xianjin_account = 0;
 					total_youxue_account = 0;
 
-					// inList is also changed by the row click handlers on the main thread.
-					for (int i = 0; i < inList.size(); i++) {
+					// inList is also changed by the row click handlers on the main thread, so the sum
+					// holds its lock, which every call on the synchronized list takes.
+					synchronized (inList) {
+						for (int i = 0; i < inList.size(); i++) {
 
-						// Per item, exchange_price times product_number, both parsed from strings.
-						// For example, price "12.5" and number "2" add 25.0 to the cash total.
-						// exchange_card is summed into the card total the same way.
-						double temp_xianjin = Double.parseDouble(String
-								.valueOf(inList.get(i)
-										.getProductcart_exchange_price()))
-								* Double.valueOf(inList.get(i)
-										.getProductcart_product_number());
-						total_xianjin_account += temp_xianjin;
-						double temp_youxue = Double.parseDouble(String
-								.valueOf(inList.get(i)
-										.getProductcart_exchange_card()))
-								* Double.valueOf(inList.get(i)
-										.getProductcart_product_number());
-						total_youxue_account += temp_youxue;
+							// Per item, exchange_price times product_number, both parsed from strings.
+							// For example, price "12.5" and number "2" add 25.0 to the cash total.
+							// exchange_card is summed into the card total the same way.
+							double temp_xianjin = Double.parseDouble(String
+									.valueOf(inList.get(i)
+											.getProductcart_exchange_price()))
+									* Double.valueOf(inList.get(i)
+											.getProductcart_product_number());
+							total_xianjin_account += temp_xianjin;
+							double temp_youxue = Double.parseDouble(String
+									.valueOf(inList.get(i)
+											.getProductcart_exchange_card()))
+									* Double.valueOf(inList.get(i)
+											.getProductcart_product_number());
+							total_youxue_account += temp_youxue;
+						}
 					}
 					finishFlag = true;
 					Message msg = Message.obtain();
@@ -849,7 +876,7 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 			if (!first) {
 				Float.parseFloat(Constants.memberInfo
 						.getMember_surpluscard());
-				if (total_youxue_account >= 0) {
+				if (!inList.isEmpty()) {
 
 					D.w("------------------total_youxue_account------------------"
 							+ total_youxue_account);
@@ -1105,13 +1132,13 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 					}else if ("2".equals(type.subSequence(0, 1))) {
 						intent.putExtra("style", "2");
 						intent.putExtra("special", "0");
-					}else if ("1".equals(type.subSequence(0, 1))) {
+					}else if ("1".equals(type.subSequence(0, 1)) && !type.startsWith("136")) {
 						intent.putExtra("style", "1");
 						intent.putExtra("special", "0");
 					}else if ("3".equals(type.subSequence(0, 1))) {
 						intent.putExtra("style", "3");
 						intent.putExtra("special", "0");
-					}else if ("136".equals(type.subSequence(0, 2))) {
+					}else if (type.startsWith("136")) {
 						intent.putExtra("style", "3");
 						intent.putExtra("special", "1");
 					}else if (type.contains(",5")) {
@@ -1165,12 +1192,15 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Applies to every key code. In the confirmed state it reloads the editable list and returns
-	 * false. Otherwise it closes the screen and consumes the key.
+	 * Applies to the back key; other keys get their usual handling. In the confirmed state it
+	 * reloads the editable list and returns false. Otherwise it closes the screen and consumes the key.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		D.w("************************************"+first);
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (first) {
 			ShoppingListThread shoppingListThread = new ShoppingListThread();
 			shoppingListThread.start();
@@ -1314,6 +1344,9 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = Message.obtain();
+					msg.arg1 = PAY_FAILURE;
+					handler.sendMessage(msg);
 				}
 			}
 
