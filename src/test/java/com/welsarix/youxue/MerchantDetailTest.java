@@ -20,7 +20,9 @@ import com.welsarix.youxue.wxapi.SendMsgActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MerchantDetailTest extends AppTest {
 	@After
@@ -67,6 +69,14 @@ public class MerchantDetailTest extends AppTest {
 		assertEquals(ShoppingCarActivity.class.getName(),
 				shadowOf(action).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.getState("cart").contains("\"product_id\":\"1003\""));
+	}
+
+	@Test
+	public void buyingWithoutAProductFailsWithAMessage() {
+		login();
+		NewActionActivity action = Robolectric.buildActivity(NewActionActivity.class).setup().get();
+		action.findViewById(R.id.bt_buy).performClick();
+		waitFor(() -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class NewActionActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.busi_acti_detail);
 		oncreate();
-		// If there is no product extra, the views stay empty and no progress dialog is created.
+		// If there is no product extra, the views stay empty; the progress dialog is still created.
 		initView(getProductInfo());
 	}
 	private void oncreate() {
@@ -80,11 +80,11 @@ public class NewActionActivity extends BaseActivity implements View.OnClickListe
 			tv_promo_informatione.setText(productInfo.getProduct_intro());
 			youxue=productInfo.getProduct_exchange_card();
 			xianjin=productInfo.getProduct_exchange_price();	
-			// The dialog exists only when a product was passed. The buy click calls show() on it.
-			pDialog = new ProgressDialog(this);
-			pDialog.setMessage("正在加入购物车...");
-			pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
+		// The dialog exists whether or not a product was passed. The buy click calls show() on it.
+		pDialog = new ProgressDialog(this);
+		pDialog.setMessage("正在加入购物车...");
+		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	}
 	private ProductInfo getProductInfo() {
 		ProductInfo productInfo = null;
@@ -150,8 +150,8 @@ public class NewActionActivity extends BaseActivity implements View.OnClickListe
 			public void callServerSuccess(String result) {
 				try {
 					JSONObject j=new JSONObject(result);
-					// "true" means success and "false" means failure. Any other code, a missing
-					// "code" key or unparseable JSON posts nothing, so the dialog stays up.
+					// "true" means success and "false" means failure. Any other code posts nothing,
+					// so the dialog stays up; a missing "code" key or unparseable JSON is a failure.
 					if (j.getString("code").equals("true")) {
 						Message msg=Message.obtain();
 						msg.arg1=SHOPPING_SUCCESS;
@@ -163,23 +163,24 @@ public class NewActionActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(0, SHOPPING_FAILURE, 0));
 				}
 			}
 
-			// These failure callbacks post nothing to the handler.
+			// These failure callbacks post SHOPPING_FAILURE, which takes the dialog down.
 			@Override
 			public void callServerNologin() {
-
+				handler.sendMessage(handler.obtainMessage(0, SHOPPING_FAILURE, 0));
 			}
 
 			@Override
 			public void callServerNetFail() {
-
+				handler.sendMessage(handler.obtainMessage(0, SHOPPING_FAILURE, 0));
 			}
 
 			@Override
 			public void callServerException(Exception e) {
-
+				handler.sendMessage(handler.obtainMessage(0, SHOPPING_FAILURE, 0));
 			}
 		};
 		@Override
