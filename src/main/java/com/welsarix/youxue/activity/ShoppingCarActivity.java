@@ -1369,7 +1369,7 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void callServerException(Exception exception) {
-				Log.i("result", exception.getMessage());
+				Log.i("result", "" + exception.getMessage());
 				Message msg = Message.obtain();
 				msg.arg1 = PAY_FAILURE;
 				handler.sendMessage(msg);
