@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.welsarix.youxue.activity.AirItemActivity;
 import com.welsarix.youxue.activity.AirTicketsActivity;
 import com.welsarix.youxue.activity.FreeStudyActivity;
+import com.welsarix.youxue.activity.LoginActivity;
 import com.welsarix.youxue.activity.MainActivity;
 import com.welsarix.youxue.activity.MainPageActivity;
 import com.welsarix.youxue.activity.PersonCenterActivity;
@@ -21,8 +24,10 @@ import com.welsarix.youxue.activity.PersonCenterActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +37,11 @@ public class AirTicketsTest extends AppTest {
 
 	/** Fills the claim form (boarding time through the picker) and submits it. */
 	private static void file(AirItemActivity form, String name) {
+		submit(form, name);
+		waitFor(() -> text(form, R.id.tv_re_name).isEmpty());
+	}
+
+	private static void submit(AirItemActivity form, String name) {
 		String[] values = { name, "13800138000", "110105198001010011", "900", "10", "7819999999999", "88009999" };
 		for (int i = 0; i < FIELDS.length; i++)
 			((TextView) form.findViewById(FIELDS[i])).setText(values[i]);
@@ -39,7 +49,17 @@ public class AirTicketsTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		form.findViewById(R.id.bt_ms).performClick();
-		waitFor(() -> text(form, R.id.tv_re_name).isEmpty());
+	}
+
+	private static AirItemActivity claimForm() {
+		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
+		centre.findViewById(R.id.rl_bx_ticket).performClick();
+		return follow(centre);
+	}
+
+	@After
+	public void plainSeed() {
+		System.clearProperty("standin.seed");
 	}
 
 	private static int rows(AirTicketsActivity list) {
@@ -72,6 +92,61 @@ public class AirTicketsTest extends AppTest {
 		assertEquals("李四", text(claim, R.id.tv_re_name));
 		assertTrue(text(claim, R.id.tv_dj_time).startsWith(boarding));
 		assertEquals("返回列表", text(claim, R.id.bt_ms));
+	}
+
+	@Test
+	public void withoutNetworkTheClaimAndTheListEndTheirWaitWithAMessage() {
+		AirItemActivity form = claimForm();
+		shadowOf((ConnectivityManager) FrameApp.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		submit(form, "李四");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, form.findViewById(R.id.ll_pb_waiting).getVisibility());
+		assertEquals(form.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		AirTicketsActivity list = Robolectric.buildActivity(AirTicketsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.findViewById(R.id.ll_pb_waiting).getVisibility());
+		assertEquals(form.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void claimAfterTheSessionEndedOpensLogin() throws Exception {
+		AirItemActivity form = claimForm();
+		restartServer();
+		submit(form, "李四");
+		waitFor(() -> form.findViewById(R.id.ll_pb_waiting).getVisibility() == View.GONE);
+		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(form.getString(R.string.please_new_login), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backFromTheClaimTabTheListAndItsTabAgree() {
+		login();
+		ActivityController<AirTicketsActivity> controller = Robolectric.buildActivity(AirTicketsActivity.class).setup();
+		AirTicketsActivity list = controller.get();
+		waitFor(() -> rows(list) == 1);
+		list.findViewById(R.id.tv_wybx).performClick();
+		assertEquals("确认提交", text(follow(list), R.id.bt_ms));
+		controller.pause().stop().restart().resume();
+		requestsDone(list);
+		((ListView) list.findViewById(R.id.lv_air)).performItemClick(null, 0, 0);
+		assertEquals("返回列表", text(follow(list), R.id.bt_ms));
+	}
+
+	@Test
+	public void tabChosenWhileMoreLoadsListsOnlyItsOwnTickets() throws Exception {
+		VouchersTest.seedMore("tickets", 11, "membercashgift_id", "membercashgift_status", "0");
+		login();
+		AirTicketsActivity list = Robolectric.buildActivity(AirTicketsActivity.class).setup().get();
+		waitFor(() -> rows(list) == 1);
+		list.findViewById(R.id.tv_wbx).performClick();
+		waitFor(() -> rows(list) == 10);
+		list.findViewById(R.id.btn_more).performClick();
+		list.findViewById(R.id.tv_ybx).performClick();
+		requestsDone(list);
+		assertEquals(1, rows(list));
 	}
 
 	@Test

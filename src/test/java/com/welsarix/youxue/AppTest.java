@@ -95,6 +95,13 @@ public abstract class AppTest {
 		fail("condition not met in time");
 	}
 
+	/** Runs the main looper until the page's list requests have ended and their replies are handled. */
+	protected static void requestsDone(Activity page) {
+		String name = page.getClass().getName() + "$DownWinPrizeThread";
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().equals(name)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The seeded member logs in through the login screen. */
 	protected static void login() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -174,6 +174,8 @@ public class AirItemActivity extends BaseActivity implements View.OnClickListene
 	private void downWinPrizeInfo(){
 		if(JudgeNetwork.isNetWorkAvailable()){
 			new DownWinPrizeThread().start();
+		}else{
+			handler.sendEmptyMessage(DOWNNETEXCEPTION);
 		}
 	}
 	
@@ -209,13 +211,13 @@ public class AirItemActivity extends BaseActivity implements View.OnClickListene
 	        Map<String, String> result = JsonTools.toMap(resultStr); 
 			String codeString = result.get("code");
 			String message = result.get("message");
-			// Only the codes "true" and "false" post a message. Any other code, including a
-			// missing one, posts nothing, and the waiting view stays visible.
+			// Only the code "true" is a success. Any other code, including a missing one, shows the
+			// server's message.
 			if ("true".equals(codeString)) {
 				msg.what = DOWNSUCCESS;
 				msg.obj = message;
 				handler.sendMessage(msg);
-			}else if ("false".equals(codeString)) {
+			}else {
 				msg.what = DOWNNODATAEXCEPTION;
 				msg.obj = message;
 				handler.sendMessage(msg);
@@ -224,7 +226,9 @@ public class AirItemActivity extends BaseActivity implements View.OnClickListene
 		
 		@Override
 		public void callServerNologin() {
-			
+			// The login page opens; this page's handler hides the waiting view.
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 		
 		@Override

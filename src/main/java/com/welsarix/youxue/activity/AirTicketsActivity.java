@@ -54,12 +54,17 @@ public class AirTicketsActivity extends BaseActivity {
 	private static final int DOWNNETEXCEPTION = 1;// 下载网络异常
 	private static final int DOWNEXCEPTION = 2;// 下载异常
 	private static final int DOWNNODATAEXCEPTION = 3;// 获取成功，但没数据
+	private int downs;// 最近一次请求的编号: only its reply is shown
 	/**
 	 * Created on the main thread, so every result posted from the request thread is handled here
 	 * on the UI thread.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply for a request made before the latest one (a tab left, an earlier "more") is
+			// dropped; the latest request's reply follows.
+			if (msg.arg1 > 0 && msg.arg1 != downs)
+				return;
 			ll_pb_waiting.setVisibility(View.GONE);
 			List<TicketInfo> list_product = null;
 			switch (msg.what) {
@@ -171,6 +176,10 @@ public class AirTicketsActivity extends BaseActivity {
 					}
 					UIUtil.showToast(getResources().getString(R.string.no_network));
 					break;
+
+				case NOLOGIN:
+					downMoreFinish();
+					break;
 			}
 		}
 	};
@@ -246,7 +255,8 @@ public class AirTicketsActivity extends BaseActivity {
 
 		case R.id.tv_wybx:
 			tv_text.setVisibility(View.GONE);
-			// This tab opens AirItemActivity with sort id 3 and does not reload the list here.
+			// This tab opens AirItemActivity with sort id 3 and does not reload the list here;
+			// onRestart does on the way back.
 			if (currentState != thirdState) {
 				currentState = thirdState;
 				tv_text.setVisibility(View.GONE);
@@ -273,6 +283,15 @@ public class AirTicketsActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the claim form that the third tab opened, which has no list of its own: the
+		// first tab again, as the form's own back button gives.
+		if (currentState == thirdState)
+			onClick(tv_ybx);
+	}
+
 	private void intent_bx() {
 		Intent intent = new Intent();
 		intent.putExtra("current_sort_id", current_sort_id);
@@ -288,6 +307,9 @@ public class AirTicketsActivity extends BaseActivity {
 				// right row.
 				TicketInfo ticketInfo = (TicketInfo) arg0.getAdapter()
 						.getItem(arg2);
+				// The more footer holds no ticket.
+				if (ticketInfo == null)
+					return;
 				Intent intent = new Intent();
 				intent.putExtra("ticketinfo", ticketInfo);
 				intent.putExtra("current_sort_id", current_sort_id);
@@ -327,15 +349,19 @@ public class AirTicketsActivity extends BaseActivity {
 	 */
 	private void downWinPrizeInfo() {
 		ll_pb_waiting.setVisibility(View.VISIBLE);
-		// Set before the network check. With no network no request starts, and the flag stays set
-		// for the next response.
+		// Set before the network check. With no network no request starts, and the handler is told
+		// so as by a failed request.
 		isNewDown = true;
 		if (JudgeNetwork.isNetWorkAvailable()) {
 			new DownWinPrizeThread().start();
+		} else {
+			handler.sendEmptyMessage(DOWNNETEXCEPTION);
 		}
 	}
 
 	class DownWinPrizeThread extends Thread {
+		final int down = ++downs;
+
 		@Override
 		public void run() {
 			// current_sort_id and pageNum are read when the thread runs, not when it is created.
@@ -357,34 +383,41 @@ public class AirTicketsActivity extends BaseActivity {
 	CallServerListener DownWinPrizeListener = new CallServerListener() {
 		public void callServerSuccess(String value) {
 			Message msg = new Message();
+			msg.arg1 = down();
 			D.w("---------yyyyyyyyyyyy-----------" + value);
 			String codeString = (String) JsonTools.toMap(value).get("code");
-			// Any code other than "true" or "false" posts no message, so the waiting view and the
-			// disabled button stay as they are.
+			// Any code other than "true" is no data.
 			if ("true".equals(codeString)) {
 				List<TicketInfo> list_product = JsonTools.toListBean(value,
 						TicketInfo.class, "ticketinfo");
 				msg.what = DOWNSUCCESS; // 下载成功
 				msg.obj = list_product;
 				handler.sendMessage(msg);
-			} else if ("false".equals(codeString)) {
-				handler.sendEmptyMessage(DOWNNODATAEXCEPTION); // 没有数据
+			} else {
+				handler.obtainMessage(DOWNNODATAEXCEPTION, down(), 0).sendToTarget(); // 没有数据
 			}
 		}
 
-		// No message is posted on this path either.
+		// The login page opens; this page's handler ends the wait.
 		public void callServerNologin() {
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION); // 网络异常
+			handler.obtainMessage(DOWNNETEXCEPTION, down(), 0).sendToTarget(); // 网络异常
 		}
 
 		@Override
 		public void callServerException(Exception e) {
-			handler.sendEmptyMessage(DOWNEXCEPTION); // 下载异常
+			handler.obtainMessage(DOWNEXCEPTION, down(), 0).sendToTarget(); // 下载异常
 		}
 
 	};
+
+	/** The number of the request on this thread: CallServer answers on the calling thread. */
+	private int down() {
+		return ((DownWinPrizeThread) Thread.currentThread()).down;
+	}
 
 }
