@@ -93,6 +93,18 @@ public class VouchersTest extends AppTest {
 	}
 
 	@Test
+	public void tabChosenWhileMoreLoadsListsOnlyItsOwnVouchers() {
+		CashvoucherActivity vouchers = openVouchers();
+		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);
+		vouchers.findViewById(R.id.tv_used).performClick();
+		waitFor(() -> rows(lv) == 10);
+		vouchers.findViewById(R.id.btn_more).performClick();
+		vouchers.findViewById(R.id.tv_unuse).performClick();
+		requestsDone(vouchers);
+		assertEquals(2, rows(lv));
+	}
+
+	@Test
 	public void usedVouchersPageByTenAfterAShortFirstTab() {
 		CashvoucherActivity vouchers = openVouchers();
 		ListView lv = (ListView) vouchers.findViewById(R.id.lv_list);

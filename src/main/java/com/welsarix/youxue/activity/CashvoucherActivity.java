@@ -68,6 +68,7 @@ public class CashvoucherActivity extends BaseActivity {
 	private boolean order_andc = false;
 	private boolean isDown = false; // 是否点击了查看更多
 	private boolean isNewDown;
+	private int downs;// 最近一次请求的编号: only its reply is shown
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -172,6 +173,9 @@ public class CashvoucherActivity extends BaseActivity {
 					int position, long id) {
 				Merchant Merchant = (Merchant) parent.getAdapter().getItem(
 						position);
+				// The more footer holds no voucher.
+				if (Merchant == null)
+					return;
 				Intent intent = new Intent();
 				intent.putExtra("merchant", Merchant);
 				intent.putExtra("current_sort_id",current_sort_id);
@@ -204,12 +208,15 @@ public class CashvoucherActivity extends BaseActivity {
 	 */
 	private void downWinPrizeInfo() {
 		// isNewDown tells the handler to drop old pages and scroll to the top when the reply
-		// arrives. Without a network no thread starts, so the spinner stays visible and the flag
-		// stays set.
+		// arrives. Without a network no thread starts: the handler is told so, as by a failed
+		// request.
 		ll_pb_waiting.setVisibility(View.VISIBLE);
 		isNewDown = true;
 		if (JudgeNetwork.isNetWorkAvailable()) {
 			new DownWinPrizeThread().start();
+		} else {
+			UIUtil.showToast(R.string.no_network);
+			handler.sendEmptyMessage(DOWNNETEXCEPTION);
 		}
 	}
 
@@ -217,6 +224,8 @@ public class CashvoucherActivity extends BaseActivity {
 	 * 请求列表数据
 	 */
 	class DownWinPrizeThread extends Thread {
+		final int down = ++downs;
+
 		@Override
 		public void run() {
 			// Parameter order is sort id, page number, count, then "1".
@@ -234,9 +243,9 @@ public class CashvoucherActivity extends BaseActivity {
 		@Override
 		public void callServerSuccess(String result) {
 			Message message = new Message();
+			message.arg1 = down();
             D.w("---------yyyyyyyyyyyy-----------" + result);
-			// Only the codes "true" and "false" post a message. Any other code leaves the handler
-			// unposted.
+			// Any code other than "true" is no data.
 			String codeString = (String) JsonTools.toMap(result).get("code");
 			if ("true".equals(codeString)) {
 				List<Merchant> list_product = JsonTools.toListBean(
@@ -244,30 +253,40 @@ public class CashvoucherActivity extends BaseActivity {
 				message.what = DOWNSUCCESS;
 				message.obj = list_product;
 				handler.sendMessage(message);
-			} else if ("false".equals(codeString)) {
-				handler.sendEmptyMessage(DOWNNODATAEXCEPTION);
+			} else {
+				handler.obtainMessage(DOWNNODATAEXCEPTION, down(), 0).sendToTarget();
 			}
 		}
 
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION);
+			handler.obtainMessage(DOWNNETEXCEPTION, down(), 0).sendToTarget();
 		}
 
 		@Override
 		public void callServerException(Exception e) {
-			handler.sendEmptyMessage(DOWNEXCEPTION);
+			handler.obtainMessage(DOWNEXCEPTION, down(), 0).sendToTarget();
 		}
 
 		@Override
 		public void callServerNologin() {
-
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 	};
+
+	/** The number of the request on this thread: CallServer answers on the calling thread. */
+	private int down() {
+		return ((DownWinPrizeThread) Thread.currentThread()).down;
+	}
 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply for a request made before the latest one (a tab left, an earlier "more") is
+			// dropped; the latest request's reply follows.
+			if (msg.arg1 > 0 && msg.arg1 != downs)
+				return;
 			// The spinner is hidden for every outcome.
 			ll_pb_waiting.setVisibility(View.GONE);// 隐藏进度条
 			switch (msg.what) {
@@ -380,6 +399,9 @@ public class CashvoucherActivity extends BaseActivity {
 				// With no data there is nothing further to page, whether the load was fresh or
 				// "more".
 				btn_more.setVisibility(View.GONE);
+				break;
+			case NOLOGIN:
+				downMoreFinish();
 				break;
 			default:
 				break;
