@@ -2,6 +2,7 @@ package com.welsarix.youxue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,16 @@ public class FavouritesTest extends AppTest {
 		assertEquals("1002", ((ProductInfo) intent.getSerializableExtra("product")).getProduct_id());
 		assertEquals("1", intent.getStringExtra("style"));
 		assertTrue(intent.getBooleanExtra("faviry", false));
+	}
+
+	@Test
+	public void footerTapOpensNothing() {
+		MyFavirytiesActivity favourites = openFavourites();
+		ListView lv = (ListView) favourites.findViewById(R.id.lv_list);
+		waitFor(() -> VouchersTest.rows(lv) == 10);
+		lv.performItemClick(null, 10, 10);
+		lv.performItemClick(null, 11, 11);
+		assertNull(shadowOf(favourites).getNextStartedActivity());
 	}
 
 	@Test

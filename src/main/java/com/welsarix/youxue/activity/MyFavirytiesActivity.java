@@ -85,11 +85,17 @@ public class MyFavirytiesActivity extends BaseActivity {
 	private static final int DOWNEXCEPTION = 2;
 	/** 下载数据成功 **/
 	private static final int DOWNSUCCESS = 0;
+	/** 最近一次列表请求的编号: only its reply is shown **/
+	private int downs;
 
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			// A list reply for a request made before the latest one (a tab left, an earlier "more")
+			// is dropped; the latest request's reply follows.
+			if (msg.arg1 > 0 && msg.arg1 != downs)
+				return;
 			// Every result hides the spinner and the progress dialog first, so no outcome leaves
 			// either one on screen.
 			ll_pb_waiting.setVisibility(View.GONE);
@@ -181,10 +187,15 @@ public class MyFavirytiesActivity extends BaseActivity {
 				}
 				UIUtil.showToast(getResources().getString(R.string.favirty_cancel));
 				break;
+			case NOLOGIN:
+				isOnDelete = false;
+				downMoreFinish();
+				break;
 			// When a fresh load finds no data, the list is emptied and an adapter is created if
 			// needed, so the list shows as empty rather than stale.
 			case DOWNNODATAEXCEPTION:
 				ll_pb_waiting.setVisibility(View.GONE);
+				downMoreFinish();
 				if (isNewDown) {
 					pageNum = 1;
 					alList.clear();
@@ -207,6 +218,9 @@ public class MyFavirytiesActivity extends BaseActivity {
 					alList.clear();
 					if (collectionAdapter != null) {
 						collectionAdapter.notifyDataSetChanged();
+					} else {
+						collectionAdapter = new CollectionAdapter(MyFavirytiesActivity.this, alList, current_sort_id);
+						lv_list.setAdapter(collectionAdapter);
 					}
 					isNewDown = false;
 				}
@@ -218,6 +232,9 @@ public class MyFavirytiesActivity extends BaseActivity {
 					alList.clear();
 					if (collectionAdapter != null) {
 						collectionAdapter.notifyDataSetChanged();
+					} else {
+						collectionAdapter = new CollectionAdapter(MyFavirytiesActivity.this, alList, current_sort_id);
+						lv_list.setAdapter(collectionAdapter);
 					}
 					isNewDown = false;
 				}
@@ -250,6 +267,8 @@ public class MyFavirytiesActivity extends BaseActivity {
 	 * of 10.
 	 */
 	class DownWinPrizeThread extends Thread {
+		final int down = ++downs;
+
 		@Override
 		public void run() {
 			List<String> param = new ArrayList<String>();
@@ -371,6 +390,9 @@ public class MyFavirytiesActivity extends BaseActivity {
 									int position, long id) {
 				CollectionInfo collectionInfo = (CollectionInfo) parent
 						.getAdapter().getItem(position);
+				// The footers (more, delete) hold no row.
+				if (collectionInfo == null)
+					return;
 				// Both ids are parsed as integers, so they must be numeric strings. A product id
 				// above 0 opens the product page, otherwise a merchant id above 0 opens the
 				// merchant page, and if neither holds nothing opens.
@@ -513,6 +535,11 @@ public class MyFavirytiesActivity extends BaseActivity {
 		}
 	}
 
+	/** The number of the list request on this thread: CallServer answers on the calling thread. */
+	private int down() {
+		return ((DownWinPrizeThread) Thread.currentThread()).down;
+	}
+
 	CallServerListener DownDeleteListener = new CallServerListener() {
 
 		@Override
@@ -524,7 +551,7 @@ public class MyFavirytiesActivity extends BaseActivity {
 			if ("true".equals(code)) {
 				msg.what = DOWNDELETESUCCESS;
 				handler.sendMessage(msg);
-			} else if ("false".equals(code)) {
+			} else {
 				msg.what = DOWNDELETEERRO;
 				handler.sendMessage(msg);
 			}
@@ -542,6 +569,8 @@ public class MyFavirytiesActivity extends BaseActivity {
 
 		@Override
 		public void callServerNologin() {
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 
@@ -551,33 +580,37 @@ public class MyFavirytiesActivity extends BaseActivity {
 		@Override
 		public void callServerSuccess(String result) {
 			Message msg = new Message();
+			msg.arg1 = down();
 			D.w("---------yyyyyyyyyyyy-----------" + result);
 			Map<String, String> map = JsonTools.toMap(result);
 			String code = map.get("code");
 			if ("true".equals(code)) {
 				List<CollectionInfo> lis = JsonTools.toListBean(result,
 						CollectionInfo.class, "collectioninfo");
-				msg.what = DOWNSUCCESS;
+				// An empty page is no data, as a "false" reply is.
+				msg.what = lis == null || lis.isEmpty() ? DOWNNODATAEXCEPTION : DOWNSUCCESS;
 				msg.obj = lis;
 				handler.sendMessage(msg);
-			} else if ("false".equals(code)) {
-				handler.sendEmptyMessage(DOWNNODATAEXCEPTION);
+			} else {
+				handler.obtainMessage(DOWNNODATAEXCEPTION, down(), 0).sendToTarget();
 			}
 		}
 
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION);
+			handler.obtainMessage(DOWNNETEXCEPTION, down(), 0).sendToTarget();
 
 		}
 
 		@Override
 		public void callServerException(Exception exception) {
-			handler.sendEmptyMessage(DOWNEXCEPTION);
+			handler.obtainMessage(DOWNEXCEPTION, down(), 0).sendToTarget();
 		}
 
 		@Override
 		public void callServerNologin() {
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 }
