@@ -55,6 +55,27 @@ public class MyCommentsTest extends AppTest {
 	}
 
 	@Test
+	public void moreTappedTwiceOrATabChosenWhileMoreLoadsKeepsTheRowsRight() {
+		MyRecommondActivity comments = openComments();
+		ListView lv = (ListView) comments.findViewById(R.id.lv_air);
+		comments.findViewById(R.id.tv_wsh).performClick();
+		waitFor(() -> VouchersTest.rows(lv) == 10);
+		comments.findViewById(R.id.btn_more).performClick();
+		comments.findViewById(R.id.btn_more).performClick();
+		requestsDone(comments);
+		assertEquals(13, VouchersTest.rows(lv));
+
+		comments.findViewById(R.id.tv_wtg).performClick();
+		waitFor(() -> VouchersTest.rows(lv) == 1);
+		comments.findViewById(R.id.tv_wsh).performClick();
+		waitFor(() -> VouchersTest.rows(lv) == 10);
+		comments.findViewById(R.id.btn_more).performClick();
+		comments.findViewById(R.id.tv_wtg).performClick();
+		requestsDone(comments);
+		assertEquals(1, VouchersTest.rows(lv));
+	}
+
+	@Test
 	public void merchantCommentOpensMerchantEvaluation() {
 		MyRecommondActivity comments = openComments();
 		ListView lv = (ListView) comments.findViewById(R.id.lv_air);

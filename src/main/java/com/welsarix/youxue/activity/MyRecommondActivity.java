@@ -69,6 +69,7 @@ public class MyRecommondActivity extends BaseActivity {
 	private int firstState = 0;
 	private int secondState = 1;
 	private int thirdState = 2;
+	private int downs;// 最近一次请求的编号: only its reply is shown
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,6 +171,10 @@ public class MyRecommondActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply for a request made before the latest one (a tab left, an earlier "more") is
+			// dropped; the latest request's reply follows.
+			if (msg.arg1 > 0 && msg.arg1 != downs)
+				return;
 			ll_pb_waiting.setVisibility(View.GONE);
 			switch (msg.what) {
 			case DOWNSUCCESS:
@@ -287,21 +292,22 @@ public class MyRecommondActivity extends BaseActivity {
 		@Override
 		public void callServerSuccess(String result) {
 			Message msg = new Message();
+			msg.arg1 = down();
 			D.w("---------yyyyyyyyyyyy-----------" + result);
 
 			Map<String, String> map = JsonTools.toMap(result);
 			if (map != null) {
 				String code = map.get("code");
-				// Only the string "true" in "code" counts as success. Any other value is reported
-				// as no data.
+				// Only the string "true" in "code" with a page of rows counts as success. Anything
+				// else is reported as no data.
 				if ("true".equals(code)) {
 					List<CommentInfo> productList = JsonTools.toListBean(result, CommentInfo.class, "commentinfo");
 
-					msg.what = DOWNSUCCESS;
+					msg.what = productList == null || productList.isEmpty() ? DOWNNODATAEXCEPTION : DOWNSUCCESS;
 					msg.obj = productList;
 					handler.sendMessage(msg);
 				} else {
-					handler.sendEmptyMessage(DOWNNODATAEXCEPTION);
+					handler.obtainMessage(DOWNNODATAEXCEPTION, down(), 0).sendToTarget();
 				}
 			}
 
@@ -309,20 +315,26 @@ public class MyRecommondActivity extends BaseActivity {
 
 		@Override
 		public void callServerException(Exception e) {
-			handler.sendEmptyMessage(DOWNEXCEPTION);
+			handler.obtainMessage(DOWNEXCEPTION, down(), 0).sendToTarget();
 		}
 
 		@Override
 		public void callServerNetFail() {
-			handler.sendEmptyMessage(DOWNNETEXCEPTION);
+			handler.obtainMessage(DOWNNETEXCEPTION, down(), 0).sendToTarget();
 		}
 
-		// A not-logged-in response posts no message.
+		// A not-logged-in response opens the login page; this page's handler ends the wait.
 		@Override
 		public void callServerNologin() {
-
+			baseHandler.sendEmptyMessage(NOLOGIN);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 	};
+
+	/** The number of the request on this thread: CallServer answers on the calling thread. */
+	private int down() {
+		return ((DownWinPrizeThread) Thread.currentThread()).down;
+	}
 	private void adapterViewOnclick() {
 		lv_air.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -330,6 +342,9 @@ public class MyRecommondActivity extends BaseActivity {
 				// The item comes from the parent's adapter, so positions stay aligned once the
 				// footer has wrapped the list's adapter.
 				CommentInfo	commentInfo = (CommentInfo) arg0.getAdapter().getItem(arg2);
+				// The more footer holds no comment.
+				if (commentInfo == null)
+					return;
 				Intent intent=new Intent();
 				intent.putExtra("id", commentInfo.getComment_id());
 				// The merchant id must be a numeric string, or Integer.valueOf throws. A value
@@ -367,6 +382,8 @@ public class MyRecommondActivity extends BaseActivity {
 	 * was started. The parameter order is filter, page, page size, then "1".
 	 */
 	class DownWinPrizeThread extends Thread {
+		final int down = ++downs;
+
 		public void run() {
 			List<String> list = new ArrayList<String>();
 			list.add(pl_id);
@@ -379,7 +396,7 @@ public class MyRecommondActivity extends BaseActivity {
 	}
 	/**
 	 * isNewDown is set before the request so the result replaces the list. Without a network,
-	 * nothing is requested and no message is shown.
+	 * nothing is requested: the user is told, and the handler too, as by a failed request.
 	 */
 	private void downWinPrizeInfo() {
 		isNewDown = true;
@@ -387,6 +404,9 @@ public class MyRecommondActivity extends BaseActivity {
 			ll_pb_waiting.setVisibility(View.VISIBLE);
 			Thread down = new DownWinPrizeThread();
 			down.start();
+		} else {
+			UIUtil.showToast(R.string.no_network);
+			handler.sendEmptyMessage(DOWNNETEXCEPTION);
 		}
 	}
 	 
