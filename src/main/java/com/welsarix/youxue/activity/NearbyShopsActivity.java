@@ -1283,12 +1283,11 @@ public class NearbyShopsActivity extends BaseActivity {
             public void callServerSuccess(String result) {
                 Log.i("result", result);
                 Message msg = Message.obtain();
-                if (result != null) {
+                if (result != null && result.trim().matches("\\d{1,9}")) {
                     // The reply is read as a bare integer area id and sent to the handler in what,
-                    // not obj. A reply that is not a whole number makes Integer.valueOf throw
-                    // NumberFormatException. A null reply becomes 0, which the confirm button
-                    // treats as the whole country.
-                    msg.what = Integer.valueOf(result);
+                    // not obj. A null, empty or not whole-number reply becomes 0, which the confirm
+                    // button treats as the whole country.
+                    msg.what = Integer.valueOf(result.trim());
                 } else {
                     msg.what = 0;
                 }

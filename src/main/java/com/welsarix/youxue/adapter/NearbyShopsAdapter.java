@@ -41,9 +41,9 @@ public class NearbyShopsAdapter extends SuperAdapter<MerchantInfoDetailss> {
 			MerchantInfoDetailss merchantInfo = mList.get(position);
 			if (merchantInfo != null) {
 				String imageUrl = merchantInfo.getMerchant_showimg();
-				// getMerchant_showimg() must not be null, or contains throws. Only the first of
-				// several comma-separated URLs is shown; for example, "a.jpg,b.jpg" loads a.jpg.
-				if (imageUrl.contains(",")) {
+				// A null getMerchant_showimg() loads no image. Only the first of several
+				// comma-separated URLs is shown; for example, "a.jpg,b.jpg" loads a.jpg.
+				if (imageUrl != null && imageUrl.contains(",")) {
 					String[] imageStrings = imageUrl.split(",");
 					imageDownloader.download(imageStrings[0], holder.biv_product_img, false);
 				} else {
