@@ -145,6 +145,11 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 
+		// A pending location request and a showing dialog end with the page.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		dismissProgressDialog();
 		destroyed = true;
 		if (imageViewMap != null) {
 			Iterator<Map.Entry<BuyImageView, String>> iter = imageViewMap
@@ -197,6 +202,7 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 	 *            提示窗信息资源Id
 	 */
 	protected void showProgressDialog(int message_key) {
+		dismissProgressDialog();
 		progress = new ProgressDialog(this);
 		progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progress.setMessage((CharSequence) getText(message_key));
@@ -239,7 +245,10 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 			throw new NullPointerException();
 		}
 		this.myLocationListener = myLocationListener;
-		// A new client is created on every call.
+		// A new client is created on every call; the last one is stopped first.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this);
 		// 注册监听函数
 		mLocationClient.registerLocationListener(myBaseLocationListner);
