@@ -429,15 +429,14 @@ public class MyFavirytiesActivity extends BaseActivity {
 						intent.putExtra("style", "2");
 						intent.putExtra("special", "0");
 					} else if ("1".equals(type
-							.subSequence(0, 1))) {
+							.subSequence(0, 1)) && !type.startsWith("136")) {
 						intent.putExtra("style", "1");
 						intent.putExtra("special", "0");
 					} else if ("3".equals(type
 							.subSequence(0, 1))) {
 						intent.putExtra("style", "3");
 						intent.putExtra("special", "0");
-					} else if ("136".equals(type
-							.subSequence(0, 2))) {
+					} else if (type.startsWith("136")) {
 						intent.putExtra("style", "3");
 						intent.putExtra("special", "1");
 					} else if (type
