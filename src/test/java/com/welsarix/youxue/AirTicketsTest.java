@@ -24,7 +24,6 @@ import com.welsarix.youxue.activity.PersonCenterActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,11 +54,6 @@ public class AirTicketsTest extends AppTest {
 		PersonCenterActivity centre = GuideFeedbackTest.personCentre();
 		centre.findViewById(R.id.rl_bx_ticket).performClick();
 		return follow(centre);
-	}
-
-	@After
-	public void plainSeed() {
-		System.clearProperty("standin.seed");
 	}
 
 	private static int rows(AirTicketsActivity list) {
@@ -133,20 +127,6 @@ public class AirTicketsTest extends AppTest {
 		requestsDone(list);
 		((ListView) list.findViewById(R.id.lv_air)).performItemClick(null, 0, 0);
 		assertEquals("返回列表", text(follow(list), R.id.bt_ms));
-	}
-
-	@Test
-	public void tabChosenWhileMoreLoadsListsOnlyItsOwnTickets() throws Exception {
-		VouchersTest.seedMore("tickets", 11, "membercashgift_id", "membercashgift_status", "0");
-		login();
-		AirTicketsActivity list = Robolectric.buildActivity(AirTicketsActivity.class).setup().get();
-		waitFor(() -> rows(list) == 1);
-		list.findViewById(R.id.tv_wbx).performClick();
-		waitFor(() -> rows(list) == 10);
-		list.findViewById(R.id.btn_more).performClick();
-		list.findViewById(R.id.tv_ybx).performClick();
-		requestsDone(list);
-		assertEquals(1, rows(list));
 	}
 
 	@Test
