@@ -118,7 +118,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * to baseHandler instead of touching views here.
 	 */
 	CallServerListener fangwenListner = new CallServerListener() {
-		Message message = baseHandler.obtainMessage();
+		Message message;
 
 		@Override
 		public void callServerSuccess(String result) {

@@ -97,7 +97,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	};
 	
 	CallServerListener fangwenListner = new CallServerListener() {
-		Message message = handler.obtainMessage();
+		Message message;
 
 		@Override
 		public void callServerSuccess(String result) {

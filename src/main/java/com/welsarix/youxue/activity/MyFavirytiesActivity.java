@@ -212,19 +212,6 @@ public class MyFavirytiesActivity extends BaseActivity {
 				btn_more.setVisibility(View.GONE);
 				break;
 			case DOWNNETEXCEPTION:
-				downMoreFinish();
-				if (isNewDown) {
-					pageNum = 1;
-					alList.clear();
-					if (collectionAdapter != null) {
-						collectionAdapter.notifyDataSetChanged();
-					} else {
-						collectionAdapter = new CollectionAdapter(MyFavirytiesActivity.this, alList, current_sort_id);
-						lv_list.setAdapter(collectionAdapter);
-					}
-					isNewDown = false;
-				}
-				break;
 			case DOWNEXCEPTION:
 				downMoreFinish();
 				if (isNewDown) {

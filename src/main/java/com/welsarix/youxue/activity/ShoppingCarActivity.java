@@ -727,9 +727,7 @@ public class ShoppingCarActivity extends Activity implements OnClickListener {
 						// says, so it is dropped from inList too.
 						ProductCart productCart_del = productCarts.get(i);
 						// 已选中的商品同时从inList中移除
-						if (inList.contains(productCart_del)) {
-							inList.remove(productCart_del);
-						}
+						inList.remove(productCart_del);
 						adapterLayout.removeViewAt(i);
 						productCarts.remove(i);
 					}
