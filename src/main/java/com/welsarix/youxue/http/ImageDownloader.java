@@ -26,17 +26,17 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * A null or empty url does nothing. flag false reads the disk cache first and downloads only
-	 * when it has no copy. flag true skips the cache and always downloads (used for the member's
+	 * A null or empty url does nothing. refresh false reads the disk cache first and downloads only
+	 * when it has no copy. refresh true skips the cache and always downloads (used for the member's
 	 * head portrait, which can change behind the same url); the download refreshes the cache.
 	 * On failure the view keeps what it shows. Main thread.
 	 */
-	public void download(final String url, final ImageView view, final boolean flag) {
+	public void download(final String url, final ImageView view, final boolean refresh) {
 		if (url == null || url.length() == 0) return;
 		view.setTag(url);
 		executor.execute(new Runnable() {
 			public void run() {
-				final Bitmap bitmap = load(url, flag);
+				final Bitmap bitmap = load(url, refresh);
 				if (bitmap == null) return;
 				handler.post(new Runnable() {
 					public void run() {
