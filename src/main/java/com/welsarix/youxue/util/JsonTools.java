@@ -81,10 +81,9 @@ public class JsonTools {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T> List<T> toList(JsonArray array, Class<T> cls) {
 		try {
-			return (List<T>) gson.fromJson(array, TypeToken.getParameterized(List.class, cls).getType());
+			return gson.fromJson(array, TypeToken.getParameterized(List.class, cls).getType());
 		} catch (Exception e) {
 			return null;
 		}
