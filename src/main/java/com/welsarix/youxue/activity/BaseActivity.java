@@ -48,8 +48,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected boolean needResume = true;
 	private ProgressDialog progress;
 	private String messageString;
-	protected int gapx;
-	protected int gapy;
+	protected int popupX;
+	protected int popupY;
 	/**
 	 * ========================弹出菜单相关==========================
 	 */
@@ -60,7 +60,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	private static final int LOGINFAIL = 3;
 	private static final int LOGINEXCEPTION = 4;
 	private static final int LOGINNETEXCEPTION = 5;
-	protected PopupWindow gapPopupWindow;
+	protected PopupWindow morePopupWindow;
 	protected TextView tv_shop_count;
 	protected LinearLayout ll_person_center;// 个人中心
 	protected LinearLayout ll_recharge;// 领现金券
@@ -294,8 +294,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		// 个人中心
 		case R.id.ll_person_center:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			// Items that need an account open the login page instead and return at once.
 			if (!Constants.accountOnline) {
@@ -309,8 +309,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 		// 领现金券
 		case R.id.ll_recharge:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			if (!Constants.accountOnline) {
 				login();
@@ -324,8 +324,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 		// 购物车
 		case R.id.ll_trolly:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			if (!Constants.accountOnline) {
 				login();
@@ -340,8 +340,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 		// 关于我们
 		case R.id.ll_aboutus:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			Intent intent4 = new Intent(this, AboutusActivity.class);
 			startActivity(intent4);
@@ -349,8 +349,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 		// 意见反馈
 		case R.id.ll_fankui:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			if (!Constants.accountOnline) {
 				login();
@@ -362,8 +362,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 		// 使用指南
 		case R.id.ll_zhinan:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			Intent intent6 = new Intent(this, DirectionActivity.class);
 			startActivity(intent6);
@@ -378,8 +378,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 			}
 
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			// Local session state is cleared at once, whatever the server later replies.
 			Constants.accountOnline = false;
@@ -388,7 +388,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.bt_more:
-			showGapPopWindow();
+			showMorePopWindow();
 			break;
 		}
 	}
@@ -424,10 +424,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 更多菜单popwindow
 	 */
-	protected void showGapPopWindow() {
+	protected void showMorePopWindow() {
 		// The popup is built once and cached. Later calls only refresh the cart count and whether
 		// the logout row is shown.
-		if (gapPopupWindow != null) {
+		if (morePopupWindow != null) {
 			if (tv_shop_count != null) {
 				tv_shop_count.setVisibility(View.VISIBLE);
 				tv_shop_count.setText(String.valueOf(Constants.shoppingCount));
@@ -441,7 +441,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			// bt_more is the anchor view, so a subclass must assign it before the menu is shown.
-			gapPopupWindow.showAtLocation(bt_more,
+			morePopupWindow.showAtLocation(bt_more,
 					Gravity.TOP | Gravity.LEFT, 0, 0);
 		} else {
 			View contentView = getLayoutInflater().inflate(R.layout.bt_more,
@@ -485,24 +485,24 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					gapPopupWindow.dismiss();
+					morePopupWindow.dismiss();
 
 				}
 			});
-			gapPopupWindow = new PopupWindow(contentView,
+			morePopupWindow = new PopupWindow(contentView,
 					LayoutParams.FILL_PARENT, LayoutParams.MATCH_PARENT);
 			// A background drawable is needed so outside touches can close a focusable popup. It
 			// is swapped for a transparent one after update.
-			gapPopupWindow.setBackgroundDrawable(getResources().getDrawable(
+			morePopupWindow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.white));
 
-			gapPopupWindow.setFocusable(true);
-			gapPopupWindow.setOutsideTouchable(true);
-			gapPopupWindow.update();
-			gapPopupWindow.setBackgroundDrawable(getResources().getDrawable(
+			morePopupWindow.setFocusable(true);
+			morePopupWindow.setOutsideTouchable(true);
+			morePopupWindow.update();
+			morePopupWindow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.transparent));
 
-			gapPopupWindow.showAtLocation(bt_more,
+			morePopupWindow.showAtLocation(bt_more,
 					Gravity.TOP | Gravity.LEFT, 0, 0);
 		}
 

@@ -48,14 +48,14 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	private TextView tv_main_title;// 主标题
 	private LinearLayout ll_content;// 内容的布局
 
-	private PopupWindow gapPopupWindow; // 辅助的H：定位泡窗
+	private PopupWindow morePopupWindow; // 辅助的H：定位泡窗
 	private LinearLayout ll_first_page, ll_near_shop, ll_free_study,
 			ll_value_ly, ll_convert_pro,ll_person_center, ll_recharge, ll_trolly, ll_aboutus,
 			ll_fankui, ll_zhinan, ll_take_out;
 	private ProgressDialog progress; // 进度条
 	private TextView tv_first_page, tv_near_shop, tv_free_study, tv_value_ly,
 			tv_convert_pro;
-	int gapx, gapy;
+	int popupX, popupY;
 	private String messageString;
 	private static final int LOGINOUTTURE = 2;
 	private static final int LOGINFAIL = 3;
@@ -227,8 +227,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		// The popup's items share this listener, so each one closes the popup before acting.
 		case R.id.ll_person_center:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			if (!Constants.accountOnline) {
 				// 未登陆状态
@@ -244,8 +244,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		case R.id.ll_recharge:
 			// 充值
-			if(gapPopupWindow != null){
-				gapPopupWindow.dismiss();
+			if(morePopupWindow != null){
+				morePopupWindow.dismiss();
 			}
 			if(!Constants.accountOnline){
 				//未登录先登录
@@ -258,8 +258,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			break;
 		case R.id.ll_trolly:
 			// 查看购物车
-			if(gapPopupWindow != null){
-				gapPopupWindow.dismiss();
+			if(morePopupWindow != null){
+				morePopupWindow.dismiss();
 			}
 			if(!Constants.accountOnline){
 				noLogin();
@@ -270,15 +270,15 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			}
 			break;
 		case R.id.ll_aboutus:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			Intent intent2 = new Intent(this, AboutusActivity.class);
 			startActivity(intent2);
 			break;
 		case R.id.ll_fankui:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			if (!Constants.accountOnline) {
 				this.noLogin();
@@ -288,8 +288,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			}
 			break;
 		case R.id.ll_zhinan:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			Intent intent5 = new Intent(this, DirectionActivity.class);
 			startActivity(intent5);
@@ -302,8 +302,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 				new FangwenLogout().start();
 			}
 
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			break;
 
@@ -338,7 +338,7 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			showViewPage();
 			break;
 		case R.id.bt_more:
-			showGapPopWindow();
+			showMorePopWindow();
 			break;
 		}
 	}
@@ -504,10 +504,10 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 	/**
 	 * 显示popup窗口
 	 */
-	private void showGapPopWindow() {
+	private void showMorePopWindow() {
 		// The popup is built once. Later calls only refresh the cart count and the logout row
 		// before showing it again.
-		if (gapPopupWindow != null) {
+		if (morePopupWindow != null) {
 			if (tv_shop_count != null) {
 				tv_shop_count.setVisibility(View.VISIBLE);
 				tv_shop_count.setText(String
@@ -520,8 +520,8 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			} else if (Constants.accountOnline) {
 				ll_take_out.setVisibility(View.VISIBLE);
 			}
-			gapPopupWindow.showAtLocation(bt_more, Gravity.TOP
-					| Gravity.LEFT, gapx, gapy);
+			morePopupWindow.showAtLocation(bt_more, Gravity.TOP
+					| Gravity.LEFT, popupX, popupY);
 
 		} else {
 			View view = getLayoutInflater().inflate(R.layout.bt_more, null);
@@ -559,34 +559,34 @@ public class MainActivity extends ActivityGroup implements OnClickListener {
 			ll_take_out.setOnClickListener(this);
 
 			// The popup fills the screen; tapping anywhere on its root view closes it.
-			gapPopupWindow = new PopupWindow(view,
+			morePopupWindow = new PopupWindow(view,
 					WindowManager.LayoutParams.FILL_PARENT,
 					WindowManager.LayoutParams.FILL_PARENT);
 
 			view.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					gapPopupWindow.dismiss();
+					morePopupWindow.dismiss();
 				}
 
 			});
-			gapPopupWindow.setBackgroundDrawable(getResources().getDrawable(
+			morePopupWindow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.white));
-			gapPopupWindow.setFocusable(true);
-			gapPopupWindow.setOutsideTouchable(true);
-			gapPopupWindow.update();
+			morePopupWindow.setFocusable(true);
+			morePopupWindow.setOutsideTouchable(true);
+			morePopupWindow.update();
 			// A non-null background lets the popup close on an outside touch or the back key; the
 			// last one set is transparent.
-			gapPopupWindow.setBackgroundDrawable(getResources().getDrawable(
+			morePopupWindow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.transparent));
 			view.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					gapPopupWindow.dismiss();
+					morePopupWindow.dismiss();
 				}
 			});
-			gapPopupWindow
+			morePopupWindow
 					.showAtLocation(bt_more, Gravity.TOP
-							| Gravity.LEFT, gapx, gapy);
+							| Gravity.LEFT, popupX, popupY);
 		}
 	}
 	

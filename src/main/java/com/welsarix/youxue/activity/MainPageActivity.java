@@ -364,8 +364,8 @@ public class MainPageActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.ll_take_out:
-			if (gapPopupWindow != null) {
-				gapPopupWindow.dismiss();
+			if (morePopupWindow != null) {
+				morePopupWindow.dismiss();
 			}
 			Constants.accountOnline = false;
 			Constants.shoppingCount = 0;
