@@ -156,7 +156,7 @@ public class DirectionActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void callServerNologin() {
 			// A not-logged-in result is passed to BaseActivity's baseHandler with what = 58.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 }

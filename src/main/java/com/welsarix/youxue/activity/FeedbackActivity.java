@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public void callServerNologin() {
 			// A not-logged-in result is passed to BaseActivity's baseHandler with what = 58.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 }

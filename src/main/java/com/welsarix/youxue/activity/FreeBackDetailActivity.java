@@ -139,7 +139,7 @@ public class FreeBackDetailActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void callServerNologin() {
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 

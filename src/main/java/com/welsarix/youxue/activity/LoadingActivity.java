@@ -179,7 +179,7 @@ public class LoadingActivity extends BaseActivity {
 
 		@Override
 		public void callServerNologin() {
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 
 		@Override

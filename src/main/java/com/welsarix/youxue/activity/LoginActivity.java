@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void callServerNologin() {
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 

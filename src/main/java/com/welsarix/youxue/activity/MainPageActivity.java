@@ -867,7 +867,7 @@ public class MainPageActivity extends BaseActivity implements
 		public void callServerNologin() {
 
 			// Only this case goes to baseHandler; the others use this page's handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 
 	};
@@ -920,7 +920,7 @@ public class MainPageActivity extends BaseActivity implements
 
 		@Override
 		public void callServerNologin() {
-			handler.sendEmptyMessage(58);
+			handler.sendEmptyMessage(NOLOGIN);
 		}
 
 	};

@@ -563,7 +563,7 @@ public class RegisterActivity extends BaseActivity {
 		public void callServerNologin() {
 			// The no-login case goes to the base activity's handler with what 58, not to this
 			// handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 	
@@ -652,7 +652,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		@Override
 		public void callServerNologin() {
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 	
@@ -715,7 +715,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		@Override
 		public void callServerNologin() {
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 	};
 	

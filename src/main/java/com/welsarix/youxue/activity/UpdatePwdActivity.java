@@ -170,7 +170,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		@Override
 		public void callServerNologin() {
 			// A not-logged-in reply goes to baseHandler, not to this activity's handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 
 		@Override
