@@ -402,7 +402,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// through dismissProgressDialog.
 		progress = new ProgressDialog(this);
 		progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progress.setMessage((CharSequence) getText(message_key));
+		progress.setMessage(getText(message_key));
 		progress.show();
 	}
 

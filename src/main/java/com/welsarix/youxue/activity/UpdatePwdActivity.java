@@ -156,7 +156,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			Message message = new Message();
 			D.w(json);
 			// A code other than "true" or "false", or none, shows that the update failed.
-			String codeString = (String) JsonTools.toMap(json).get("code");
+			String codeString = JsonTools.toMap(json).get("code");
 			if ("true".equals(codeString)) {
 				message.what = DOWNSUCCESS;
 				handler.sendMessage(message);
