@@ -45,9 +45,8 @@ public class UpdatePwdActivity extends BaseActivity {
 			switch (msg.what) {
 			case DOWNSUCCESS:
 				UIUtil.showToast(R.string.update_success); // 更新成功
-				// -1 is RESULT_OK. Constants.accountOnline is set to false before this page
-				// closes.
-				setResult(-1);
+				// Constants.accountOnline is set to false before this page closes.
+				setResult(RESULT_OK);
 				Constants.accountOnline = false;
 				UpdatePwdActivity.this.finish();
 				break;
