@@ -45,9 +45,8 @@ public class UpdatePwdActivity extends BaseActivity {
 			switch (msg.what) {
 			case DOWNSUCCESS:
 				UIUtil.showToast(R.string.update_success); // 更新成功
-				// -1 is RESULT_OK. Constants.accountOnline is set to false before this page
-				// closes.
-				setResult(-1);
+				// Constants.accountOnline is set to false before this page closes.
+				setResult(RESULT_OK);
 				Constants.accountOnline = false;
 				UpdatePwdActivity.this.finish();
 				break;
@@ -156,7 +155,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			Message message = new Message();
 			D.w(json);
 			// A code other than "true" or "false", or none, shows that the update failed.
-			String codeString = (String) JsonTools.toMap(json).get("code");
+			String codeString = JsonTools.toMap(json).get("code");
 			if ("true".equals(codeString)) {
 				message.what = DOWNSUCCESS;
 				handler.sendMessage(message);
@@ -170,7 +169,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		@Override
 		public void callServerNologin() {
 			// A not-logged-in reply goes to baseHandler, not to this activity's handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 
 		@Override
