@@ -98,7 +98,7 @@ public class EditActivity extends Activity implements
     private final int GET_LIST_SUCCESS = 100; private final int GET_LIST_FAILURE = 101;
     private final int ADD_SUCCESS = 200; private final int ADD_FAILURE = 201;
     private final int CITY_LIST_SUCCESS = 300; private final int CITY_LIST_FAILURE = 301;
-    private final int DELETE_SUCCESS = 400; private final int DELETE_FAILURE = 401;
+    private final int UPDATE_SUCCESS = 400; private final int UPDATE_FAILURE = 401;
     /**
      * Static flag other screens can read. It is reset to false in every onCreate and set to true
      * only on the ADD_SUCCESS branch.
@@ -156,9 +156,9 @@ public class EditActivity extends Activity implements
                 break;
             case CITY_LIST_FAILURE:
                 UIUtil.showToast("获取地址列表失败"); break;
-            // Result of the "updaddress" call made by DeleteThread when an existing address is
+            // Result of the "updaddress" call made by UpdateThread when an existing address is
             // edited. It returns to AddressActivity with the same extras as the add path.
-            case DELETE_SUCCESS:
+            case UPDATE_SUCCESS:
                 String message = (String) msg.obj;
                 UIUtil.showToast(message); Intent intent = new Intent(); intent.putExtra("add", add);
                 intent.putExtra("alter",alter_person);//加入是否是否为默认地址还是修改地址
@@ -181,7 +181,7 @@ public class EditActivity extends Activity implements
                 startActivity(intent);
                 finish();
                 break;
-            case DELETE_FAILURE:
+            case UPDATE_FAILURE:
                 String messages = (String) msg.obj;
                 UIUtil.showToast(messages); progressDialog.dismiss(); break;
             default:
@@ -331,7 +331,7 @@ public class EditActivity extends Activity implements
                                                             || cityTxt.getText().toString().trim().equals("")) { UIUtil.showToast("请完善个人信息"); } else {
                                                             progressDialog.show();
                                                             selectID = info.getProductmemberaddress_id();
-                                                            DeleteThread deleteThread = new DeleteThread(info.getProductmemberaddress_id()); deleteThread.start();
+                                                            UpdateThread updateThread = new UpdateThread(info.getProductmemberaddress_id()); updateThread.start();
                                                         }
                                                 } else {
                                                     // Add mode needs both beans chosen from the dialogs,
@@ -547,32 +547,32 @@ public class EditActivity extends Activity implements
                             return convertView; } }
                     /**
                      * Sends the edited address to "updaddress". Its results are reported through
-                     * the DELETE_SUCCESS and DELETE_FAILURE codes.
+                     * the UPDATE_SUCCESS and UPDATE_FAILURE codes.
                      */
-                    class DeleteThread extends Thread {
-                            public DeleteThread(String deleteID) { this.deleteID = deleteID; } private String deleteID;
+                    class UpdateThread extends Thread {
+                            public UpdateThread(String addressID) { this.addressID = addressID; } private String addressID;
                                 private CallServerListener listener = new CallServerListener() {
                                 @Override
                                 public void callServerSuccess(String json) {
                                     try { JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.getString("code").equals("true")) {
-                                        Message msg = Message.obtain(); msg.arg1 = DELETE_SUCCESS;
+                                        Message msg = Message.obtain(); msg.arg1 = UPDATE_SUCCESS;
                                         msg.obj = jsonObject.getString("message"); handler.sendMessage(msg); } else {
                                         Message msg = Message.obtain();
-                                        msg.arg1 = DELETE_FAILURE; msg.obj = jsonObject.getString("message");
+                                        msg.arg1 = UPDATE_FAILURE; msg.obj = jsonObject.getString("message");
                                         handler.sendMessage(msg); }
                                 } catch (JSONException e) {
-                                    Message msg = Message.obtain(); msg.arg1 = DELETE_FAILURE; handler.sendMessage(msg);
+                                    Message msg = Message.obtain(); msg.arg1 = UPDATE_FAILURE; handler.sendMessage(msg);
                                     e.printStackTrace(); } } @Override
                                 public void callServerNologin() {
-                                Message msg = Message.obtain(); msg.arg1 = DELETE_FAILURE;
+                                Message msg = Message.obtain(); msg.arg1 = UPDATE_FAILURE;
                                 handler.sendMessage(msg);
                             } @Override
                             public void callServerNetFail() {
                             Message msg = Message.obtain(); msg.arg1 =
-                            DELETE_FAILURE; handler.sendMessage(msg); } @Override
+                            UPDATE_FAILURE; handler.sendMessage(msg); } @Override
                         public void callServerException(Exception e) {
-                        Message msg = Message.obtain(); msg.arg1 = DELETE_FAILURE;
+                        Message msg = Message.obtain(); msg.arg1 = UPDATE_FAILURE;
                         handler.sendMessage(msg); } };
                                     @Override
                                     public void run() {
@@ -580,7 +580,7 @@ public class EditActivity extends Activity implements
                                             // province name, city name, then a constant "1".
                                             // Province and city go as the displayed names, not as
                                             // IDs.
-                                            super.run(); List<String> list = new ArrayList<String>(); list.add(deleteID);
+                                            super.run(); List<String> list = new ArrayList<String>(); list.add(addressID);
                                             list.add(nameEdit.getText().toString()); list.add(phoneEdit.getText().toString());
                                             list.add(detailEdit.getText().toString().trim()); list.add(provinceTxt.getText().toString());
                                             list.add(cityTxt.getText().toString());
