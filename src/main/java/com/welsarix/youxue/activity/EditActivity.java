@@ -391,20 +391,18 @@ public class EditActivity extends Activity implements
                      * a non-null list; otherwise nothing is shown.
                      */
                     private void getProvinceList() {
-                            List<ProvinceBean> list = null;
                             SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_PRIVATE);
                             String string = selectionPreference.getString("url", "");
-                            list = JsonTools.toListBeanNoKey(string, ProvinceBean.class);
-                            provinceBeans = list; if (provinceBeans != null) { createProvinceDialog(); }
+                            provinceBeans = JsonTools.toListBeanNoKey(string, ProvinceBean.class);
+                            if (provinceBeans != null) { createProvinceDialog(); }
                         }
                     /**
                      * The same preferences file maps a province name to its ID. An unknown name
                      * returns "".
                      */
                     private String getProvinceID(String name) {
-                            String id = "";
                             SharedPreferences selectionPreference = getSharedPreferences("province", Activity.MODE_PRIVATE);
-                            id = selectionPreference.getString(name, ""); return id; }
+                            return selectionPreference.getString(name, ""); }
                 /**
                  * The dialog list is backed by provinceBeans, so that field must be non-null
                  * before this is called.
