@@ -297,10 +297,10 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		// gets the no-address layout.
 		if (allwight <= 0) {
 			if (studyproduct != 0) {
-				if (Integer.valueOf(studyproduct) > 0) {
+				if (studyproduct > 0) {
 					tv_study_text.setVisibility(View.VISIBLE);
 					ll_phone_num.setVisibility(View.GONE);
-				} else if (Integer.valueOf(studyproduct) <= 0) {
+				} else if (studyproduct <= 0) {
 
 					tv_study_text.setVisibility(View.GONE);
 					ll_phone_num.setVisibility(View.GONE);
@@ -324,8 +324,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 			shopping_total_account.setVisibility(View.GONE);
 		}
 		if (tegong) {// 判断是以几种支付方式
-			List<String> code_list = new ArrayList<String>();
-			code_list = Constants.way_list;
+			List<String> code_list = Constants.way_list;
 			for (int i = 0; i < code_list.size(); i++) {
 				// Each code in Constants.way_list shows one payment row; rows whose code is absent
 				// keep their layout visibility.
