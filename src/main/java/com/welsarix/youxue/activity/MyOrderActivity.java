@@ -594,10 +594,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				Float allwight = Float.valueOf(showInfo.getAllwight());
 				Double xianjin = Double.valueOf(showInfo.getAllprice());
 				Float totalfreight = Float.valueOf(showInfo.getTotalfreight());
-				showInfo.getOrderpaymentfreight();
 				String youxue = showInfo.getAllcard();
-				showInfo.getAllprice();
-				showInfo.getAllnumber();
 				int studyproduct = Integer.valueOf(showInfo.getStudyproduct());
 				String freight;
 				// paymentfreight takes the first element of the JSON array. If parsing fails it

@@ -240,8 +240,6 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				String orderpaymentfreight = showInfo.getOrderpaymentfreight();
 
 				String allcard = showInfo.getAllcard();
-				showInfo.getAllprice();
-				showInfo.getAllnumber();
 				String exchangeprice = null;
 				addressId = showInfo.getAddressid();
 				if (rePayInfo != null) {
