@@ -371,7 +371,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				handler.sendMessage(msg);
 			} else if ("false".equals(codeString)) {
 				msg.what = PAYNETEXCEPTION;
-				String message = (String) map.get("message");
+				String message = map.get("message");
 				D.w("^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^" + message);
 				notpay_message = message;
 				handler.sendMessage(msg);
@@ -596,14 +596,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				Float totalfreight = Float.valueOf(showInfo.getTotalfreight());
 				String youxue = showInfo.getAllcard();
 				int studyproduct = Integer.valueOf(showInfo.getStudyproduct());
-				String freight;
 				// paymentfreight takes the first element of the JSON array. If parsing fails it
 				// takes the order's own orderpaymentfreight.
 				try {
 					JSONArray jsonArray = new JSONArray(
 							showInfo.getPaymentfreight());
-					freight = jsonArray.getString(0);
-					paymentfreight = freight;
+					paymentfreight = jsonArray.getString(0);
 				} catch (JSONException e) {
 					paymentfreight = showInfo.getOrderpaymentfreight();
 					e.printStackTrace();

@@ -427,8 +427,7 @@ public class MyOrderAdapter extends SuperAdapter<NewOrderInfo> {
 				// rePayInfo is stored before the message is sent, so the handler sees it when it
 				// reads the exchange price.
 				ShowInfo list_order = JsonTools.toSingleBean(map.get("showInfo"), ShowInfo.class);
-				PayInfo payInfo = JsonTools.toSingleBean(map.get("payinfo"), PayInfo.class);
-				rePayInfo = payInfo;
+				rePayInfo = JsonTools.toSingleBean(map.get("payinfo"), PayInfo.class);
 				message.what = DOWNNOTPAYSUCCESS;
 				message.obj = list_order;
 				handler.sendMessage(message);
