@@ -642,7 +642,7 @@ public class RechargeActivity extends BaseActivity{
 		@Override
 		public void callServerNologin() {
 			// An expired login is handed to BaseActivity's handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 		
 		@Override
