@@ -300,9 +300,9 @@ public class RechargeActivity extends BaseActivity{
 			case DOWNERROE:
 				// The server's own message is shown when present, otherwise a generic failure
 				// text.
-				String aa = (String) msg.obj;
-				if(aa != null){
-					UIUtil.showToast(aa);
+				String cardFailMessage = (String) msg.obj;
+				if(cardFailMessage != null){
+					UIUtil.showToast(cardFailMessage);
 				}else{
 					UIUtil.showToast(R.string.czsb);
 				}
@@ -437,9 +437,9 @@ public class RechargeActivity extends BaseActivity{
 				break;
 
 			case XIANJINRECHAGEFAIL:
-				String bb = (String) msg.obj;
-				if(bb != null){
-					UIUtil.showToast(bb);
+				String cashFailMessage = (String) msg.obj;
+				if(cashFailMessage != null){
+					UIUtil.showToast(cashFailMessage);
 				}else{
 					UIUtil.showToast("现金充值失败");
 				}
