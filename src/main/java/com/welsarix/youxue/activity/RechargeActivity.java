@@ -331,7 +331,7 @@ public class RechargeActivity extends BaseActivity{
 					// hidden. A full page advances pageNum for the next request. With 12 records,
 					// pages 1 and 2 return 5 each, leaving pageNum at 3, and page 3 returns 2 and
 					// hides the button.
-					if(listBean.size() < 5){
+					if(listBean.size() < pageSize){
 						btn_more.setVisibility(View.GONE);
 					}else{
 						pageNum ++;
@@ -391,7 +391,7 @@ public class RechargeActivity extends BaseActivity{
 						xianjinRechargeRecordAdapter.notifyDataSetChanged(); 
 					}
 					
-					if(listBean1.size() < 5){
+					if(listBean1.size() < pageSize){
 						xianjinbtn_more.setVisibility(View.GONE);
 					}else{
 						xianjinpagenum ++;
