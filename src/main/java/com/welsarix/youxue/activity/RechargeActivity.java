@@ -300,9 +300,9 @@ public class RechargeActivity extends BaseActivity{
 			case DOWNERROE:
 				// The server's own message is shown when present, otherwise a generic failure
 				// text.
-				String aa = (String) msg.obj;
-				if(aa != null){
-					UIUtil.showToast(aa);
+				String cardFailMessage = (String) msg.obj;
+				if(cardFailMessage != null){
+					UIUtil.showToast(cardFailMessage);
 				}else{
 					UIUtil.showToast(R.string.czsb);
 				}
@@ -331,7 +331,7 @@ public class RechargeActivity extends BaseActivity{
 					// hidden. A full page advances pageNum for the next request. With 12 records,
 					// pages 1 and 2 return 5 each, leaving pageNum at 3, and page 3 returns 2 and
 					// hides the button.
-					if(listBean.size() < 5){
+					if(listBean.size() < pageSize){
 						btn_more.setVisibility(View.GONE);
 					}else{
 						pageNum ++;
@@ -391,7 +391,7 @@ public class RechargeActivity extends BaseActivity{
 						xianjinRechargeRecordAdapter.notifyDataSetChanged(); 
 					}
 					
-					if(listBean1.size() < 5){
+					if(listBean1.size() < pageSize){
 						xianjinbtn_more.setVisibility(View.GONE);
 					}else{
 						xianjinpagenum ++;
@@ -437,9 +437,9 @@ public class RechargeActivity extends BaseActivity{
 				break;
 
 			case XIANJINRECHAGEFAIL:
-				String bb = (String) msg.obj;
-				if(bb != null){
-					UIUtil.showToast(bb);
+				String cashFailMessage = (String) msg.obj;
+				if(cashFailMessage != null){
+					UIUtil.showToast(cashFailMessage);
 				}else{
 					UIUtil.showToast("现金充值失败");
 				}
@@ -642,7 +642,7 @@ public class RechargeActivity extends BaseActivity{
 		@Override
 		public void callServerNologin() {
 			// An expired login is handed to BaseActivity's handler.
-			baseHandler.sendEmptyMessage(58);
+			baseHandler.sendEmptyMessage(NOLOGIN);
 		}
 		
 		@Override
