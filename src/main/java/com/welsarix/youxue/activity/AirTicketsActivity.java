@@ -385,7 +385,7 @@ public class AirTicketsActivity extends BaseActivity {
 			Message msg = new Message();
 			msg.arg1 = down();
 			D.w("---------yyyyyyyyyyyy-----------" + value);
-			String codeString = (String) JsonTools.toMap(value).get("code");
+			String codeString = JsonTools.toMap(value).get("code");
 			// Any code other than "true" is no data.
 			if ("true".equals(codeString)) {
 				List<TicketInfo> list_product = JsonTools.toListBean(value,

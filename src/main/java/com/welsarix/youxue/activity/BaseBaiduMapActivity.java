@@ -205,7 +205,7 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 		dismissProgressDialog();
 		progress = new ProgressDialog(this);
 		progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progress.setMessage((CharSequence) getText(message_key));
+		progress.setMessage(getText(message_key));
 		progress.show();
 	}
 

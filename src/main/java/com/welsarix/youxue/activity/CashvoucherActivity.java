@@ -246,7 +246,7 @@ public class CashvoucherActivity extends BaseActivity {
 			message.arg1 = down();
             D.w("---------yyyyyyyyyyyy-----------" + result);
 			// Any code other than "true" is no data.
-			String codeString = (String) JsonTools.toMap(result).get("code");
+			String codeString = JsonTools.toMap(result).get("code");
 			if ("true".equals(codeString)) {
 				List<Merchant> list_product = JsonTools.toListBean(
 						result, Merchant.class, "changeinfo");

@@ -263,7 +263,7 @@ public class NearbyShopsActivity extends BaseActivity {
 
         bt_fjsj = (Button) findViewById(R.id.bt_fjsj);//确定按钮
         fjsj_shengbg = (LinearLayout) findViewById(R.id.fjsj_shengbg);// 省会下拉列表
-        viewy = (View) findViewById(R.id.viewy);
+        viewy = findViewById(R.id.viewy);
 
         mapView = (MapView) findViewById(R.id.bv_fjsj);
 

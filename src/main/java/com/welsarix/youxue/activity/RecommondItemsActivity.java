@@ -151,8 +151,8 @@ public class RecommondItemsActivity extends BaseActivity {
 			// sent.
 			Message msg = new Message();
 			D.w("---------yyyyyyyyyyyy-----------" + result);
-			Map<String, ?> map = JsonTools.toMap(result);
-			String code = (String) map.get("code");
+			Map<String, String> map = JsonTools.toMap(result);
+			String code = map.get("code");
 			// "code" is compared as a string. "true" shows the comment and "false" shows the
 			// no-data toast. Any other value sends nothing, so the views keep their layout
 			// defaults.
