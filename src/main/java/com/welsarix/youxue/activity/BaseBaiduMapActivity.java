@@ -172,10 +172,8 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 	 * 获取Dialog上下文
 	 */
 	protected Context getDialogContext() {
-		Context context;
 		// Always uses this page as the dialog context, even when it has a parent activity.
-		context = this;
-		return context;
+		return this;
 	}
 
 	/**

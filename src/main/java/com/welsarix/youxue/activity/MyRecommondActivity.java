@@ -371,8 +371,7 @@ public class MyRecommondActivity extends BaseActivity {
 		if (!JudgeNetwork.isNetWorkAvailable()) {
 			UIUtil.showToast(R.string.no_network);
 		} else {
-			Thread down = new DownWinPrizeThread();
-			down.start();
+			new DownWinPrizeThread().start();
 		}
 	}
 	private void downMoreFinish() {
@@ -402,8 +401,7 @@ public class MyRecommondActivity extends BaseActivity {
 		isNewDown = true;
 		if (JudgeNetwork.isNetWorkAvailable()) {
 			ll_pb_waiting.setVisibility(View.VISIBLE);
-			Thread down = new DownWinPrizeThread();
-			down.start();
+			new DownWinPrizeThread().start();
 		} else {
 			UIUtil.showToast(R.string.no_network);
 			handler.sendEmptyMessage(DOWNNETEXCEPTION);
