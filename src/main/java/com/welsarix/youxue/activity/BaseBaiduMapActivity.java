@@ -266,7 +266,7 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 		option.setAddrType("all");
 		// A scan span of 0, together with the stop in the handler, gives a single fix.
 		option.setScanSpan(0);
-		option.setPriority(2);
+		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setPoiNumber(10);
 		// 设置最多可返回的POI个数
 		option.disableCache(true);
