@@ -32,7 +32,7 @@ public class RecommondItemActivity extends BaseActivity {
 	private String merchant_manage;
 	private TextView tv_youxue;
 	private TextView tv_cash;
-	private String current_sort_id;
+	private String comment_id;
 	private BuyImageView biv_product_img;
 	private TextView tv_product_name;
 	private TextView tv_cu_detile;
@@ -66,7 +66,7 @@ public class RecommondItemActivity extends BaseActivity {
 		tv_youxue = (TextView) findViewById(R.id.tv_youxue);
 		tv_cash = (TextView) findViewById(R.id.tv_cash);
 
-		current_sort_id = getIntent().getStringExtra("id");
+		comment_id = getIntent().getStringExtra("id");
 
 		biv_product_img = (BuyImageView) findViewById(R.id.biv_product_img);
 		tv_product_name = (TextView) findViewById(R.id.tv_product_name);
@@ -92,7 +92,7 @@ public class RecommondItemActivity extends BaseActivity {
 			List<String> params = new ArrayList<String>();
 			// Sent in this order: the item id from the launching intent, then the fixed string
 			// "1".
-			params.add(current_sort_id);
+			params.add(comment_id);
 			params.add(1 + "");
 			CallServer.callServerMethod("showevaluation", params,
 					DownWinPrizeListener);
@@ -137,11 +137,11 @@ public class RecommondItemActivity extends BaseActivity {
 			if ("true".equals(code)) {
 				try {
 					JSONObject obj = new JSONObject(result);
-					String commentdiagram = obj.getString("commentinfo");
-					Comment diagram = JsonTools.toSingleBean(commentdiagram,
+					String commentinfo = obj.getString("commentinfo");
+					Comment comment = JsonTools.toSingleBean(commentinfo,
 							Comment.class);
 					msg.what = DOWNSUCCESS;
-					msg.obj = diagram;
+					msg.obj = comment;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -50,7 +50,7 @@ public class RecommondItemsActivity extends BaseActivity {
 	private final static int DOWNNODATE = 3;
 
 	private LinearLayout ll_back;
-	private String current_sort_id;
+	private String comment_id;
 	private String star;
 	private ImageView iv_xing1;
 	private ImageView iv_xing2;
@@ -88,7 +88,7 @@ public class RecommondItemsActivity extends BaseActivity {
 		tv_yua = (TextView) findViewById(R.id.tv_yua);
 		tv_pernum = (TextView) findViewById(R.id.tv_pernum);
 
-		current_sort_id = getIntent().getStringExtra("id");
+		comment_id = getIntent().getStringExtra("id");
 		biv_product_img = (BuyImageView) findViewById(R.id.biv_product_img);
 		tv_product_name = (TextView) findViewById(R.id.tv_product_name);
 		tv_cu_detile = (TextView) findViewById(R.id.tv_cu_detile);
@@ -110,7 +110,7 @@ public class RecommondItemsActivity extends BaseActivity {
 		public void run() {
 
 			List<String> params = new ArrayList<String>();
-			params.add(current_sort_id);
+			params.add(comment_id);
 			// Sent in this order: the item id from the launching intent, then the fixed string
 			// "1".
 			params.add(1 + "");
@@ -159,11 +159,11 @@ public class RecommondItemsActivity extends BaseActivity {
 			if ("true".equals(code)) {
 				try {
 					JSONObject obj = new JSONObject(result);
-					String commentdiagram = obj.getString("commentinfo");
-					Comment diagram = JsonTools.toSingleBean(commentdiagram,
+					String commentinfo = obj.getString("commentinfo");
+					Comment comment = JsonTools.toSingleBean(commentinfo,
 							Comment.class);
 					msg.what = DOWNSUCCESS;
-					msg.obj = diagram;
+					msg.obj = comment;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					// A missing or malformed "commentinfo" is only logged, and the user gets no
