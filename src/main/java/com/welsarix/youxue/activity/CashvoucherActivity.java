@@ -171,13 +171,13 @@ public class CashvoucherActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Merchant Merchant = (Merchant) parent.getAdapter().getItem(
+				Merchant merchant = (Merchant) parent.getAdapter().getItem(
 						position);
 				// The more footer holds no voucher.
-				if (Merchant == null)
+				if (merchant == null)
 					return;
 				Intent intent = new Intent();
-				intent.putExtra("merchant", Merchant);
+				intent.putExtra("merchant", merchant);
 				intent.putExtra("current_sort_id",current_sort_id);
 				intent.setClass(CashvoucherActivity.this, CashItemActivity.class);
 				startActivity(intent);
