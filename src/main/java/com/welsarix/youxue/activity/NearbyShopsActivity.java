@@ -166,8 +166,8 @@ public class NearbyShopsActivity extends BaseActivity {
     public MyLocationListenner myListener = new MyLocationListenner();
 
     // 定位起始的经度和纬度
-    private double startaLocation = 0.0;
-    private double startoLocation = 0.0;
+    private double startLatitude = 0.0;
+    private double startLongitude = 0.0;
 
     private ImageView iv_fja;  //地址查询指示箭头
     private ImageView iv_fjb;  //地址查询指示图标
@@ -461,8 +461,8 @@ public class NearbyShopsActivity extends BaseActivity {
                     if (Constants.bdlocation != null) {
                         // The start coordinates stay 0.0 until this tab is tapped with a cached
                         // location. getMyLocationPoint uses them as they are.
-                        startaLocation = Constants.bdlocation.getLatitude();
-                        startoLocation = Constants.bdlocation.getLongitude();
+                        startLatitude = Constants.bdlocation.getLatitude();
+                        startLongitude = Constants.bdlocation.getLongitude();
                     }
                 }
                 break;
@@ -1139,8 +1139,8 @@ public class NearbyShopsActivity extends BaseActivity {
     public void getMyLocationPoint() {
         MyLocationOverlay myLocationOverlay = new MyLocationOverlay(mapView);
         LocationData locData = new LocationData();
-        locData.latitude = startaLocation;
-        locData.longitude = startoLocation;
+        locData.latitude = startLatitude;
+        locData.longitude = startLongitude;
         locData.direction = 2.0f;
         myLocationOverlay.setData(locData);
         mapView.getOverlays().add(myLocationOverlay);
