@@ -172,10 +172,8 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 	 * 获取Dialog上下文
 	 */
 	protected Context getDialogContext() {
-		Context context;
 		// Always uses this page as the dialog context, even when it has a parent activity.
-		context = this;
-		return context;
+		return this;
 	}
 
 	/**
@@ -205,7 +203,7 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 		dismissProgressDialog();
 		progress = new ProgressDialog(this);
 		progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progress.setMessage((CharSequence) getText(message_key));
+		progress.setMessage(getText(message_key));
 		progress.show();
 	}
 
@@ -268,7 +266,7 @@ public class BaseBaiduMapActivity extends Activity implements View.OnClickListen
 		option.setAddrType("all");
 		// A scan span of 0, together with the stop in the handler, gives a single fix.
 		option.setScanSpan(0);
-		option.setPriority(2);
+		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setPoiNumber(10);
 		// 设置最多可返回的POI个数
 		option.disableCache(true);

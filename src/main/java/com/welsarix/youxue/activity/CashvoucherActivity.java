@@ -171,13 +171,13 @@ public class CashvoucherActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Merchant Merchant = (Merchant) parent.getAdapter().getItem(
+				Merchant merchant = (Merchant) parent.getAdapter().getItem(
 						position);
 				// The more footer holds no voucher.
-				if (Merchant == null)
+				if (merchant == null)
 					return;
 				Intent intent = new Intent();
-				intent.putExtra("merchant", Merchant);
+				intent.putExtra("merchant", merchant);
 				intent.putExtra("current_sort_id",current_sort_id);
 				intent.setClass(CashvoucherActivity.this, CashItemActivity.class);
 				startActivity(intent);
@@ -246,7 +246,7 @@ public class CashvoucherActivity extends BaseActivity {
 			message.arg1 = down();
             D.w("---------yyyyyyyyyyyy-----------" + result);
 			// Any code other than "true" is no data.
-			String codeString = (String) JsonTools.toMap(result).get("code");
+			String codeString = JsonTools.toMap(result).get("code");
 			if ("true".equals(codeString)) {
 				List<Merchant> list_product = JsonTools.toListBean(
 						result, Merchant.class, "changeinfo");
