@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			D.w("---------yyyyyyyyyyyy-----------" + json);
 			// A code other than "true" or "false" posts no message, so the waiting view stays
 			// visible.
-			String codeString = (String) JsonTools.toMap(json).get("code");
+			String codeString = JsonTools.toMap(json).get("code");
 			if ("true".equals(codeString)) {
 				List<ProductInfo> list_order = JsonTools
 						.toListBean(json, ProductInfo.class, "productinfo");
